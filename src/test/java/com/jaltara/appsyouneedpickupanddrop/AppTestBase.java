@@ -1,0 +1,93 @@
+package com.jaltara.appsyouneedpickupanddrop;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric against the backend stand-in, started once on a free port that
+ * the setting pnd.port hands to Utils.
+ */
+public abstract class AppTestBase {
+    static final File SEED = new File("stubs/server/seed.json");
+    static BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        synchronized (AppTestBase.class) {
+            if (server == null) {
+                server = new BackendServer(0, SEED, new File("target/test-uploads"));
+                System.setProperty("pnd.port", String.valueOf(server.getPort()));
+            }
+        }
+        server.load(SEED);
+        Utils.refreshPressed_PickupRequest = true;
+        Utils.refreshPressed_MyAction = true;
+        Utils.refreshPressed_AllStatus = true;
+    }
+
+    /** Lets the main looper and the background tasks run until the condition holds. */
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** The next activity the app started, or null. */
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Waits for the app to start an activity of that class, and starts it. */
+    static <T extends Activity> T follow(final Class<T> activityClass) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                Intent intent;
+                while ((intent = nextStarted()) != null) {
+                    if (intent.getComponent() != null && intent.getComponent().getClassName().equals(activityClass.getName())) {
+                        started[0] = intent;
+                    }
+                }
+                return started[0] != null;
+            }
+        });
+        return Robolectric.buildActivity(activityClass, started[0]).setup().get();
+    }
+
+    static void signIn(String userId) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Pnd", 0).edit()
+                .putString("AuthUser", userId).putBoolean("hasSession", true)
+                .putString("user_group", userId.startsWith("dist") ? "Distributor" : "Service Person").commit();
+    }
+
+    static String status(String cin) throws Exception {
+        return server.request(cin).getString("status");
+    }
+
+    static JSONObject request(String cin) {
+        return server.request(cin);
+    }
+
+    static void click(View view) {
+        assertTrue(view.performClick());
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for Realm 0.8x (not served by any registry): the column indices a model's proxy resolves by name.
+package io.realm.internal;
+
+import io.realm.exceptions.RealmMigrationNeededException;
+
+import java.util.Map;
+
+public class ColumnInfo {
+    private Map<String, Long> indicesMap;
+
+    protected final long getValidColumnIndex(String realmPath, Table table, String className, String columnName) {
+        long index = table.getColumnIndex(columnName);
+        if (index == -1) {
+            throw new RealmMigrationNeededException(realmPath,
+                    "Field '" + columnName + "' not found for type " + className);
+        }
+        return index;
+    }
+
+    public Map<String, Long> getIndicesMap() {
+        return indicesMap;
+    }
+
+    protected final void setIndicesMap(Map<String, Long> indicesMap) {
+        this.indicesMap = indicesMap;
+    }
+}
