@@ -641,7 +641,9 @@ public class AlertDialogAppear {
                     if (serverResponse.equalsIgnoreCase("yes")) {
                         // NEW_TASK together with CLEAR_TASK restarts at FragmentTabs with the back
                         // stack wiped, so the user cannot navigate back into this request. It is
-                        // started from the background thread through mContext.
+                        // started from the background thread through mContext; the flags make
+                        // every tab fetch again.
+                        Utils.refreshPressed_PickupRequest=true;Utils.refreshPressed_MyAction=true;Utils.refreshPressed_AllStatus=true;
                         mContext.startActivity(new Intent(mContext, FragmentTabs.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
                         // Only a "yes" response, in any case, counts as success. Any other reply
                         // returns false, with msg as the alert text.

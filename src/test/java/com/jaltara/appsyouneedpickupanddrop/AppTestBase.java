@@ -3,7 +3,13 @@ package com.jaltara.appsyouneedpickupanddrop;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.app.AlertDialog;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -85,6 +91,45 @@ public abstract class AppTestBase {
 
     static JSONObject request(String cin) {
         return server.request(cin);
+    }
+
+    /** The row of the list that shows the CIN, made by the list's adapter. */
+    static View rowOf(final ListView list, final String cin) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null;
+            }
+        });
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (((TextView) row.findViewById(R.id.cinText)).getText().toString().equals(cin)) return row;
+        }
+        throw new AssertionError("No row for " + cin);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The content of the dialog shown last. */
+    static View lastDialog() {
+        return ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+    }
+
+    /** The message of the alert shown last, once one with that title shows. */
+    static String alertMessage(final String title) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+                return alert != null && alert.isShowing() && title.equals(String.valueOf(shadowOf(alert).getTitle()));
+            }
+        });
+        return text(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), android.R.id.message);
+    }
+
+    static FragmentTabs openTabs(String userId) throws Exception {
+        signIn(userId);
+        return Robolectric.buildActivity(FragmentTabs.class).setup().get();
     }
 
     static void click(View view) {

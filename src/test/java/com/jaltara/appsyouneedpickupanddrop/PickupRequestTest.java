@@ -33,9 +33,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PickupRequestTest extends AppTestBase {
 
-    static FragmentTabs openTabs(String userId) throws Exception {
-        signIn(userId);
-        final FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class).setup().get();
+    static FragmentTabs openPickupTab(String userId) throws Exception {
+        final FragmentTabs tabs = openTabs(userId);
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return tabs.pickupRequestFragment.listview.getAdapter() != null
@@ -50,13 +49,9 @@ public class PickupRequestTest extends AppTestBase {
         return adapter.getView(position, null, tabs.pickupRequestFragment.listview);
     }
 
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void theTabListsTheRequestsNotYetAcceptedNewestFirst() throws Exception {
-        FragmentTabs tabs = openTabs("sp1");
+        FragmentTabs tabs = openPickupTab("sp1");
         assertEquals(3, tabs.pickupRequestFragment.listview.getAdapter().getCount());
         assertEquals("Pickup Request (3)", ((TabLayout) tabs.findViewById(R.id.tabs)).getTabAt(0).getText().toString());
         View first = row(tabs, 0);
@@ -71,13 +66,13 @@ public class PickupRequestTest extends AppTestBase {
     @Test
     public void withNoRequestTheTabSaysSo() throws Exception {
         for (String cin : new String[]{"P100", "P101", "P102"}) request(cin).put("owner", "sp2");
-        FragmentTabs tabs = openTabs("sp1");
+        FragmentTabs tabs = openPickupTab("sp1");
         assertEquals("No Pickup Request Found", tabs.pickupRequestFragment.noText.getText().toString());
     }
 
     @Test
     public void aTapShowsTheStoredCustomerDetail() throws Exception {
-        FragmentTabs tabs = openTabs("sp1");
+        FragmentTabs tabs = openPickupTab("sp1");
         row(tabs, 2).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("P100", text(dialog.findViewById(android.R.id.content), R.id.cinText));
@@ -95,7 +90,7 @@ public class PickupRequestTest extends AppTestBase {
 
     @Test
     public void acceptingStoresTheRequestAndMovesItToMyAction() throws Exception {
-        FragmentTabs tabs = openTabs("sp1");
+        FragmentTabs tabs = openPickupTab("sp1");
         accept(tabs, 2);
         final FragmentTabs again = follow(FragmentTabs.class);
         assertEquals("sp1", request("P100").getString("owner"));
@@ -117,26 +112,16 @@ public class PickupRequestTest extends AppTestBase {
 
     @Test
     public void aRequestTakenFirstByAnotherIsRefused() throws Exception {
-        FragmentTabs tabs = openTabs("sp1");
+        FragmentTabs tabs = openPickupTab("sp1");
         request("P100").put("owner", "sp2").put("status", Utils.Pickup_Accepted);
         accept(tabs, 2);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return "Error".equals(titleOf(ShadowAlertDialog.getLatestAlertDialog()));
-            }
-        });
-        assertEquals("This request is already accepted by another service person",
-                ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("This request is already accepted by another service person", alertMessage("Error"));
         assertEquals("sp2", request("P100").getString("owner"));
-    }
-
-    static String titleOf(AlertDialog dialog) {
-        return dialog == null ? null : String.valueOf(org.robolectric.Shadows.shadowOf(dialog).getTitle());
     }
 
     @Test
     public void searchFiltersTheCurrentTabAndAPageChangeClearsIt() throws Exception {
-        FragmentTabs tabs = openTabs("sp1");
+        FragmentTabs tabs = openPickupTab("sp1");
         tabs.searchView.setQuery("neha", false);
         assertEquals(1, tabs.pickupRequestFragment.listview.getAdapter().getCount());
         CharSequence name = ((TextView) row(tabs, 0).findViewById(R.id.textView1)).getText();
@@ -154,7 +139,7 @@ public class PickupRequestTest extends AppTestBase {
 
     @Test
     public void refreshFetchesEveryTabAgainAndAboutOpensTheAboutScreen() throws Exception {
-        FragmentTabs tabs = openTabs("sp1");
+        FragmentTabs tabs = openPickupTab("sp1");
         request("P100").put("owner", "sp2");
         tabs.onOptionsItemSelected(new RoboMenuItem(R.id.refreshMenu));
         assertTrue(Utils.refreshPressed_AllStatus);
