@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.app.AlertDialog;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -16,11 +19,16 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import backend.BackendServer;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,17 +38,19 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public abstract class AppTestBase {
     static final File SEED = new File("stubs/server/seed.json");
+    static final File UPLOADS = new File("target/test-uploads");
     static BackendServer server;
 
     @Before
     public void startBackend() throws Exception {
         synchronized (AppTestBase.class) {
             if (server == null) {
-                server = new BackendServer(0, SEED, new File("target/test-uploads"));
+                server = new BackendServer(0, SEED, UPLOADS);
                 System.setProperty("pnd.port", String.valueOf(server.getPort()));
             }
         }
         server.load(SEED);
+        deleteAll(UPLOADS);
         Utils.refreshPressed_PickupRequest = true;
         Utils.refreshPressed_MyAction = true;
         Utils.refreshPressed_AllStatus = true;
@@ -63,7 +73,11 @@ public abstract class AppTestBase {
     }
 
     /** Waits for the app to start an activity of that class, and starts it. */
-    static <T extends Activity> T follow(final Class<T> activityClass) throws Exception {
+    static <T extends Activity> T follow(Class<T> activityClass) throws Exception {
+        return followController(activityClass).get();
+    }
+
+    static <T extends Activity> ActivityController<T> followController(final Class<T> activityClass) throws Exception {
         final Intent[] started = new Intent[1];
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -76,7 +90,7 @@ public abstract class AppTestBase {
                 return started[0] != null;
             }
         });
-        return Robolectric.buildActivity(activityClass, started[0]).setup().get();
+        return Robolectric.buildActivity(activityClass, started[0]).setup();
     }
 
     static void signIn(String userId) {
@@ -130,6 +144,35 @@ public abstract class AppTestBase {
     static FragmentTabs openTabs(String userId) throws Exception {
         signIn(userId);
         return Robolectric.buildActivity(FragmentTabs.class).setup().get();
+    }
+
+    /** A small JPEG of one colour, as a picker would hand it back. */
+    static Uri jpeg(String name, int rgb) throws Exception {
+        BufferedImage image = new BufferedImage(16, 12, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 16; x++) for (int y = 0; y < 12; y++) image.setRGB(x, y, rgb);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".jpg");
+        ImageIO.write(image, "jpg", file);
+        return Uri.fromFile(file);
+    }
+
+    /** Answers the picker the activity asked for last with the picture. */
+    static <T extends Activity> void pick(ActivityController<T> controller, Uri picture) {
+        ShadowActivity activity = shadowOf(controller.get());
+        ShadowActivity.IntentForResult asked = activity.getNextStartedActivityForResult();
+        assertNotNull("no picker was asked for", asked);
+        controller.pause();
+        activity.receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(picture));
+        controller.resume();
+    }
+
+    static void deleteAll(File file) {
+        File[] children = file.listFiles();
+        if (children != null) for (File child : children) deleteAll(child);
+        file.delete();
+    }
+
+    static byte[] bytes(File file) throws Exception {
+        return Files.readAllBytes(file.toPath());
     }
 
     static void click(View view) {
