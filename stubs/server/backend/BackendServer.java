@@ -231,8 +231,10 @@ public class BackendServer {
                 return move(r, reason, p.get("remark"));
             }
             case "upload_document": {
-                boolean pdFirst = r.getString("damage_type").equals("PD") && status.equals(PICKUP_SCHEDULED);
-                if (!pdFirst && !status.equals(DEVICE_COLLECTED) && !status.equals(DOCUMENTS_INCOMPLETE))
+                // PD and theft claims upload at the customer, from the scheduled pickup on.
+                String type = r.getString("damage_type");
+                boolean atPickup = (type.equals("PD") || type.equals("Theft")) && status.equals(PICKUP_SCHEDULED);
+                if (!atPickup && !status.equals(DEVICE_COLLECTED) && !status.equals(DOCUMENTS_INCOMPLETE))
                     return wrongStatus(cin, status);
                 if (savePictures(cin, p) == 0) return reply(false, "No documents were uploaded");
                 return move(r, DOCUMENTS_UPLOADED, p.get("remark"));

@@ -45,7 +45,8 @@ public class ReviewActivity extends ActionBarActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// onCreate runs again to show another image; the activity itself is created only once.
+		if (keys == null) super.onCreate(savedInstanceState);
 
 		bundle=savedInstanceState;
 

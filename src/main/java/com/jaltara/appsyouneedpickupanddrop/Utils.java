@@ -63,7 +63,7 @@ public class Utils {
     public static final String COMPLETE = "COMPLETE";
 
     // Photo folders under "Pick & Drop" (Device_Repaired and Delivered_to_Customer name theirs too).
-    public static final String Pickup_from_customer = "Pickup from customer";
+    public static final String Pickup_from_customer = "PickUp from Customer";
     public static final String At_ASC = "At ASC";
     public static final String Theft = "Theft";
     public static final String Pickup_And_Drop = "Pickup And Drop";

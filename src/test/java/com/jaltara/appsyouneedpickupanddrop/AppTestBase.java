@@ -158,8 +158,11 @@ public abstract class AppTestBase {
     /** Answers the picker the activity asked for last with the picture. */
     static <T extends Activity> void pick(ActivityController<T> controller, Uri picture) {
         ShadowActivity activity = shadowOf(controller.get());
-        ShadowActivity.IntentForResult asked = activity.getNextStartedActivityForResult();
-        assertNotNull("no picker was asked for", asked);
+        ShadowActivity.IntentForResult asked;
+        do {
+            asked = activity.getNextStartedActivityForResult();
+            assertNotNull("no picker was asked for", asked);
+        } while (!Intent.ACTION_CHOOSER.equals(asked.intent.getAction()));
         controller.pause();
         activity.receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(picture));
         controller.resume();

@@ -96,7 +96,7 @@ public class CollectAndUploadTest extends AppTestBase {
         RecyclerView invoices = (RecyclerView) upload.findViewById(R.id.invoice_recycler_view);
         click(tile(invoices, 0));
         pick(controller, jpeg("first", 0x3366CC));
-        File stored = new File(Environment.getExternalStorageDirectory(), "Pick & Drop/Pickup from customer/C204/Invoice Copy 1.jpg");
+        File stored = new File(Environment.getExternalStorageDirectory(), "Pick & Drop/PickUp from Customer/C204/Invoice Copy 1.jpg");
         assertArrayEquals(bytes(new File(upload.getCacheDir(), "first.jpg")), bytes(stored));
 
         click(tile(invoices, 0));
