@@ -155,7 +155,7 @@ public abstract class AppTestBase {
         return Uri.fromFile(file);
     }
 
-    /** Answers the picker the activity asked for last with the picture. */
+    /** Answers the picker the activity asked for last with the picture, or as a camera would (null). */
     static <T extends Activity> void pick(ActivityController<T> controller, Uri picture) {
         ShadowActivity activity = shadowOf(controller.get());
         ShadowActivity.IntentForResult asked;
@@ -164,7 +164,7 @@ public abstract class AppTestBase {
             assertNotNull("no picker was asked for", asked);
         } while (!Intent.ACTION_CHOOSER.equals(asked.intent.getAction()));
         controller.pause();
-        activity.receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(picture));
+        activity.receiveResult(asked.intent, Activity.RESULT_OK, picture == null ? null : new Intent().setData(picture));
         controller.resume();
     }
 
