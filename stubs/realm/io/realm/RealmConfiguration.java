@@ -14,7 +14,7 @@ public class RealmConfiguration {
     private final RealmMigration migration;
 
     private RealmConfiguration(Builder builder) {
-        path = new File(builder.folder, builder.fileName).getAbsolutePath();
+        path = new File(builder.folder, DEFAULT_REALM_NAME).getAbsolutePath();
         schemaVersion = builder.schemaVersion;
         migration = builder.migration;
     }
@@ -33,17 +33,11 @@ public class RealmConfiguration {
 
     public static class Builder {
         private final File folder;
-        private String fileName = DEFAULT_REALM_NAME;
         private long schemaVersion = 0;
         private RealmMigration migration;
 
         public Builder(Context context) {
             folder = context.getFilesDir();
-        }
-
-        public Builder name(String fileName) {
-            this.fileName = fileName;
-            return this;
         }
 
         public Builder schemaVersion(long schemaVersion) {

@@ -61,10 +61,6 @@ public class Table {
         primaryKey = columnName;
     }
 
-    public String getPrimaryKey() {
-        return primaryKey;
-    }
-
     public synchronized Row addEmptyRow() {
         Row row = new Row(this);
         rows.add(row);
