@@ -49,7 +49,7 @@ public class BackendServer {
             DOCUMENTS_NOT_AVAILABLE, DEVICE_COLLECTED, DOCUMENTS_INCOMPLETE, DOCUMENTS_UPLOADED, APPROVED,
             HARD_DOCUMENTS_INCOMPLETE, REPAIRED_DEVICE_RECEIVED, DELIVERED_TO_CUSTOMER, REPAIRED_HANDSET_DELIVERED);
     /** Fields kept for the server's own use and not sent in rows. */
-    static final List<String> PRIVATE = Arrays.asList("owner", "distributor", "password");
+    static final List<String> PRIVATE = Arrays.asList("owner", "distributor");
 
     private final HttpServer server;
     private final File uploads;

@@ -2,6 +2,11 @@ package com.jaltara.appsyouneedpickupanddrop;
 
 import com.jaltara.appsyouneedpickupanddrop.MultiPartEntity.MyMultipartEntity;
 import com.jaltara.appsyouneedpickupanddrop.Model.RequestModel;
+import com.jaltara.appsyouneedpickupanddrop.ReviewViewPager.TouchImageView2;
+
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.view.MotionEvent;
 
 import org.apache.http.entity.mime.content.StringBody;
 import org.junit.Test;
@@ -29,7 +34,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** The rules the jobs rest on: the store's schema and migration, the upload progress, the CIN age. */
+/**
+ * The rules the jobs rest on: the store's schema and migration, the upload progress, the preview's
+ * drag and the CIN age.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
@@ -93,6 +101,19 @@ public class RulesTest {
         entity.writeTo(out);
         assertEquals(out.size(), transferred[0]);
         assertEquals(entity.getContentLength(), transferred[0]);
+    }
+
+    @Test
+    public void aDragMovesThePreviewedPicture() {
+        TouchImageView2 view = new TouchImageView2(RuntimeEnvironment.getApplication());
+        view.setImageBitmap(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        view.layout(0, 0, 100, 100);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 30, 50, 0));
+        float[] values = new float[9];
+        view.getImageMatrix().getValues(values);
+        assertEquals(20f, values[Matrix.MTRANS_X], 0.01f);
+        assertEquals(40f, values[Matrix.MTRANS_Y], 0.01f);
     }
 
     @Test

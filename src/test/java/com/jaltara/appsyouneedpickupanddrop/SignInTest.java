@@ -3,7 +3,6 @@ package com.jaltara.appsyouneedpickupanddrop;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.support.design.widget.TabLayout;
-import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.TextView;
 
