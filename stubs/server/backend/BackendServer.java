@@ -104,7 +104,8 @@ public class BackendServer {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            reply = ("{\"response\":\"no\",\"msg\":\"" + e.getMessage() + "\"}").getBytes(StandardCharsets.UTF_8);
+            reply = ("{\"response\":\"no\",\"msg\":" + JSONObject.quote(String.valueOf(e.getMessage())) + "}")
+                    .getBytes(StandardCharsets.UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(200, reply.length);
