@@ -47,7 +47,8 @@ public class BackendServer {
     /** The statuses in which a service person has a next step in the app. */
     static final List<String> MY_ACTION = Arrays.asList(PICKUP_ACCEPTED, PICKUP_SCHEDULED, CUSTOMER_NOT_AVAILABLE,
             DOCUMENTS_NOT_AVAILABLE, DEVICE_COLLECTED, DOCUMENTS_INCOMPLETE, DOCUMENTS_UPLOADED, APPROVED,
-            HARD_DOCUMENTS_INCOMPLETE, REPAIRED_DEVICE_RECEIVED, DELIVERED_TO_CUSTOMER, REPAIRED_HANDSET_DELIVERED);
+            HARD_DOCUMENTS_INCOMPLETE, REPAIRED_DEVICE_RECEIVED, DELIVERED_TO_CUSTOMER, REPAIRED_HANDSET_DELIVERED,
+            DEVICE_REPAIRED);
     /** Fields kept for the server's own use and not sent in rows. */
     static final List<String> PRIVATE = Arrays.asList("owner", "distributor");
 

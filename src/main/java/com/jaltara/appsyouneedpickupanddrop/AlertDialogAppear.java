@@ -375,6 +375,8 @@ public class AlertDialogAppear {
             btnText = "Send complete documents";
         else if(status.equals(Utils.Repaired_Handset_Delivered_to_Customer))
             btnText = "Send complete documents";
+        else if(status.equals(Utils.Device_Repaired))
+            btnText = "Dispatch handset";
 
         return btnText;
     }
@@ -555,6 +557,8 @@ public class AlertDialogAppear {
                     })
                     .show();
         }
+        else if(status.equals(Utils.Device_Repaired))
+            mContext.startActivity(new Intent(mContext, DeviceRepairedActivity.class).putExtra("cin", cin));
 
     }
 

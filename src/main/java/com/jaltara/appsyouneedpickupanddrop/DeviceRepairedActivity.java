@@ -145,7 +145,10 @@ public class DeviceRepairedActivity extends ActionBarActivity {
 				String key = ascReceipt.getText().toString();
 				// Every result is stored as slot 1, so a second capture replaces the first file
 				// and only the first thumbnail ever changes here.
-				Utils.storeInFolder(datadir, key, 1, outputFileUri, this);
+				// A gallery pick returns the image's Uri in the intent; a camera capture wrote to
+				// outputFileUri.
+				Utils.storeInFolder(datadir, key, 1, returnedIntent != null && returnedIntent.getData() != null
+						? returnedIntent.getData() : outputFileUri, this);
 
 				// This path must match the "<key> <n>.jpg" pattern that makePreviousState parses
 				// and the upload tasks look up.
@@ -507,6 +510,9 @@ public class DeviceRepairedActivity extends ActionBarActivity {
 									.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 									.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
 							finish();
+							Utils.refreshPressed_PickupRequest = true;
+							Utils.refreshPressed_MyAction = true;
+							Utils.refreshPressed_AllStatus = true;
 						}
 					}
 					Log.d("DEBUG", fullRes);

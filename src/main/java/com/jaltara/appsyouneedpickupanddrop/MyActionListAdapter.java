@@ -24,7 +24,7 @@ public class MyActionListAdapter extends BaseAdapter {
     private static final List<String> ACTION_STATUSES = Arrays.asList(Utils.Pickup_Scheduled, Utils.Device_Collected,
             Utils.Documents_Incomplete, Utils.Documents_Uploaded, Utils.Approved, Utils.Hard_Documents_Incomplete,
             Utils.Repaired_Device_Received_by_Service_Person, Utils.Delivered_to_Customer,
-            Utils.Repaired_Handset_Delivered_to_Customer);
+            Utils.Repaired_Handset_Delivered_to_Customer, Utils.Device_Repaired);
 
     final Context context;
     private ArrayList<JSONObject> details = new ArrayList<>();

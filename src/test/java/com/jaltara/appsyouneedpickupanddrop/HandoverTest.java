@@ -1,24 +1,18 @@
 package com.jaltara.appsyouneedpickupanddrop;
 
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -126,10 +120,9 @@ public class HandoverTest extends AppTestBase {
     }
 
     @Test
-    public void aRepairedHandsetIsDispatchedByIntent() throws Exception {
-        signIn("sp1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceRepairedActivity.class).putExtra("cin", "C218");
-        ActivityController<DeviceRepairedActivity> controller = Robolectric.buildActivity(DeviceRepairedActivity.class, intent).setup();
+    public void aRepairedHandsetIsDispatchedFromMyAction() throws Exception {
+        CollectAndUploadTest.act("C218", "Dispatch handset");
+        ActivityController<DeviceRepairedActivity> controller = followController(DeviceRepairedActivity.class);
         DeviceRepairedActivity screen = controller.get();
         click(screen.findViewById(R.id.button1));
         assertEquals("Please enter", ((EditText) screen.findViewById(R.id.repairCost)).getError());
@@ -138,13 +131,14 @@ public class HandoverTest extends AppTestBase {
         assertEquals("Please upload images", ShadowToast.getTextOfLatestToast());
 
         click(screen.findViewById(R.id.ascReciept));
-        File shot = new File(Environment.getExternalStorageDirectory(), "C218");
-        Files.copy(new File(jpeg("receipt", 0x998877).getPath()).toPath(), shot.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        pick(controller, null);
+        pick(controller, jpeg("receipt", 0x998877));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ascReceiptNo1).getVisibility());
         click(screen.findViewById(R.id.button1));
-        follow(FragmentTabs.class);
+        final FragmentTabs tabs = follow(FragmentTabs.class);
         assertEquals(Utils.Device_Sent_to_Distributor, status("C218"));
-        assertArrayEquals(bytes(shot), bytes(new File(UPLOADS, "C218/Repair_invoice_1.jpg")));
+        assertArrayEquals(bytes(new File(screen.getCacheDir(), "receipt.jpg")),
+                bytes(new File(UPLOADS, "C218/Repair_invoice_1.jpg")));
+        waitUntil(() -> tabs.myActionFragment.listview.getAdapter() != null);
+        assertEquals("My Action (14)", MyActionTest.tabTitle(tabs, 1));
     }
 }

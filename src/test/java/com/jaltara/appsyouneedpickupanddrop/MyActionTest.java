@@ -44,8 +44,8 @@ public class MyActionTest extends AppTestBase {
     @Test
     public void theTabListsTheRequestsWithANextStep() throws Exception {
         FragmentTabs tabs = openMyAction("sp1");
-        assertEquals(14, tabs.myActionFragment.listview.getAdapter().getCount());
-        assertEquals("My Action (14)", tabTitle(tabs, 1));
+        assertEquals(15, tabs.myActionFragment.listview.getAdapter().getCount());
+        assertEquals("My Action (15)", tabTitle(tabs, 1));
         View row = rowOf(tabs.myActionFragment.listview, "C202");
         assertEquals(Utils.Pickup_Scheduled, text(row, R.id.textView1));
         assertEquals("Pooja Singh", text(row, R.id.textView2));
@@ -81,8 +81,8 @@ public class MyActionTest extends AppTestBase {
         accepted.performClick();
         scheduled.performClick();
         assertEquals(Color.parseColor("#1E609D"), scheduled.getColorNormal());
-        assertEquals(14, tabs.myActionFragment.listview.getAdapter().getCount());
-        assertEquals("My Action (14)", tabTitle(tabs, 1));
+        assertEquals(15, tabs.myActionFragment.listview.getAdapter().getCount());
+        assertEquals("My Action (15)", tabTitle(tabs, 1));
     }
 
     @Test
