@@ -14,6 +14,7 @@ import java.io.Closeable;
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class Realm implements Closeable {
@@ -34,6 +35,7 @@ public final class Realm implements Closeable {
     private final ImplicitTransaction transaction;
     private final Store store;
     private final Map<Class<?>, ColumnInfo> columnInfos = new HashMap<Class<?>, ColumnInfo>();
+    private final Map<Table, Map<Row, List<Object>>> rollback = new HashMap<Table, Map<Row, List<Object>>>();
     private int references;
     private boolean inTransaction;
     private boolean closed;
@@ -119,12 +121,23 @@ public final class Realm implements Closeable {
         if (inTransaction) {
             throw new IllegalStateException("Nested transactions are not allowed. Use commitTransaction() after each beginTransaction().");
         }
+        for (Table table : store.tables.values()) rollback.put(table, table.snapshot());
         inTransaction = true;
     }
 
     public void commitTransaction() {
         checkIfValid();
         checkInTransaction();
+        rollback.clear();
+        inTransaction = false;
+    }
+
+    /** Puts every table back as it was when the transaction began, and ends the transaction. */
+    public void cancelTransaction() {
+        checkIfValid();
+        checkInTransaction();
+        for (Map.Entry<Table, Map<Row, List<Object>>> entry : rollback.entrySet()) entry.getKey().restore(entry.getValue());
+        rollback.clear();
         inTransaction = false;
     }
 

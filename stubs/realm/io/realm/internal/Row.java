@@ -51,6 +51,15 @@ public class Row {
         values.set((int) column, value);
     }
 
+    List<Object> copyValues() {
+        return new ArrayList<Object>(values);
+    }
+
+    void restoreValues(List<Object> copy) {
+        values.clear();
+        values.addAll(copy);
+    }
+
     public String getString(long column) {
         return (String) get(column);
     }

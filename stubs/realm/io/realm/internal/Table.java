@@ -2,7 +2,9 @@
 package io.realm.internal;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class Table {
     private final String name;
@@ -73,6 +75,21 @@ public class Table {
 
     public synchronized void remove(Row row) {
         rows.remove(row);
+    }
+
+    /** The rows with a copy of their values, for a cancelled transaction to put back. */
+    public synchronized Map<Row, List<Object>> snapshot() {
+        Map<Row, List<Object>> snapshot = new LinkedHashMap<Row, List<Object>>();
+        for (Row row : rows) snapshot.put(row, row.copyValues());
+        return snapshot;
+    }
+
+    public synchronized void restore(Map<Row, List<Object>> snapshot) {
+        rows.clear();
+        for (Map.Entry<Row, List<Object>> entry : snapshot.entrySet()) {
+            entry.getKey().restoreValues(entry.getValue());
+            rows.add(entry.getKey());
+        }
     }
 
     synchronized long indexOf(Row row) {

@@ -42,15 +42,11 @@ public class AllStatusListAdapter extends BaseAdapter {
         mRealmStorage=Utils.getRealmInstance(context);
 
     }
-    /**
-     * This constructor does not open Realm, so mRealmStorage stays null here; a long-press delete
-     * on an adapter built this way would throw inside the try and show the contact message
-     * instead.
-     */
     public AllStatusListAdapter(Context context, ArrayList<JSONObject> details,String searchQuery) {
         this.context=context;
         this.details=details;
         this.searchQuery=searchQuery;
+        mRealmStorage=Utils.getRealmInstance(context);
         // Search mode only highlights when the query is non-empty; an empty query falls back to
         // plain text.
         isSearching=true;
@@ -155,14 +151,14 @@ public class AllStatusListAdapter extends BaseAdapter {
                                                           // characters, so the lookup still matches.
                                                           RequestModel model = mRealmStorage.where(RequestModel.class).equalTo("cIN", cin.getText().toString()).findFirst();
                                                           // With no match findFirst returns null, this throws,
-                                                          // and the catch shows the contact message; the
-                                                          // transaction begun above is then never committed or
-                                                          // cancelled.
+                                                          // and the catch cancels the transaction begun above
+                                                          // and shows the contact message.
                                                           model.removeFromRealm();
                                                           mRealmStorage.commitTransaction();
                                                           isDelete=true;
 
                                                       }catch(Exception e){
+                                                         mRealmStorage.cancelTransaction();
                                                          Utils.makeToast(context, "Contact to HO for Remove this .!!");
                                                           }
                                                           if (isDelete) {

@@ -553,6 +553,7 @@ public class MyActionFragment extends Fragment implements View.OnClickListener {
             adapter = new MyActionListAdapter(getActivity(), jsonArrayList);
             adapter.notifyDataSetChanged();
             listview.setAdapter(adapter);
+            ((FragmentTabs) getActivity()).updateMyActionTabName(jsonArrayList.size());
         }
 
     }

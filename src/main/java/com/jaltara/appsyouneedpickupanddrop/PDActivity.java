@@ -629,6 +629,7 @@ public class PDActivity extends ActionBarActivity {
 				// hides the activity field of the same name.
 				cin = new StringBody(getIntent().getStringExtra("cin"));
 				entity.addPart("cin", cin);
+				entity.addPart("remark", new StringBody(remarkEditTxt.getText().toString()));
 
 				repair_cost = new StringBody("");
 				entity.addPart("repair_cost", repair_cost);

@@ -102,17 +102,21 @@ public class AllStatusTest extends AppTestBase {
     }
 
     @Test
-    public void aCompleteCinThatIsNotStoredIsLeftToHeadOffice() throws Exception {
+    public void afterASearchACinIsDeletedOnceAndTheStoreStaysUsable() throws Exception {
+        request("C213").put("status", Utils.COMPLETE);
         FragmentTabs tabs = openAllStatus("sp1");
-        Realm realm = Utils.getRealmInstance(RuntimeEnvironment.getApplication());
-        realm.beginTransaction();
-        realm.where(RequestModel.class).equalTo("cIN", "C214").findFirst().removeFromRealm();
-        realm.commitTransaction();
-        realm.close();
-        rowOf(tabs.allStatusFragment.listview, "C214").performLongClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Contact to HO for Remove this .!!", ShadowToast.getTextOfLatestToast());
+        tabs.allStatusFragment.setSearchQuery("C21");
+        tabs.allStatusFragment.setSearchQuery("");
+        String[][] deletes = {{"C214", "Delete Successfully !!"}, {"C214", "Contact to HO for Remove this .!!"},
+                {"C213", "Delete Successfully !!"}};
+        for (String[] delete : deletes) {
+            rowOf(tabs.allStatusFragment.listview, delete[0]).performLongClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(delete[1], ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(stored("C214"));
+        assertNull(stored("C213"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 
 import com.jaltara.appsyouneedpickupanddrop.CustomClasses.PreviewImageActivity;
 import com.jaltara.appsyouneedpickupanddrop.ReviewViewPager.ReviewPageViewerActivity;
@@ -63,9 +64,11 @@ public class ClaimScreensTest extends AppTestBase {
         assertEquals(1, pager.getAdapter().getCount());
 
         controller.pause().resume();
+        ((EditText) pd.findViewById(R.id.remarkEditTxt)).setText("Box and charger taken");
         click(pd.findViewById(R.id.button1));
         follow(FragmentTabs.class);
         assertEquals(Utils.Documents_Uploaded, status("C202"));
+        assertEquals("Box and charger taken", request("C202").getString("remark"));
         assertEquals(1, UPLOADS.listFiles()[0].list().length);
     }
 

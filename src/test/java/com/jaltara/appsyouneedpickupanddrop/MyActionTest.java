@@ -96,7 +96,7 @@ public class MyActionTest extends AppTestBase {
         lastDialog().findViewById(R.id.schedualbtn).performClick();
 
         PickupDeviceDetails details = follow(PickupDeviceDetails.class);
-        ((EditText) details.findViewById(R.id.remark)).setText("Evening is better");
+        assertEquals(View.GONE, details.findViewById(R.id.remarkEditTxtInputLayout).getVisibility());
         click(details.findViewById(R.id.proceedButton));
         follow(FragmentTabs.class);
         assertEquals(Utils.Pickup_Scheduled, status("C200"));

@@ -210,7 +210,6 @@ public class ReviewPageViewerActivity extends ActionBarActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent returnedIntent) {
         if (resultCode == RESULT_OK) {
-            if (returnedIntent != null) {
                 // The key is split into its base and its single trailing count character. For
                 // example, "Front2" gives key "Front" and count "2". A count of two or more digits
                 // would be split at the wrong place.
@@ -230,7 +229,6 @@ public class ReviewPageViewerActivity extends ActionBarActivity {
                     imageName = Utils.insertList(imageName, mViewPager.getCurrentItem(), key + "-" + count);
                     mViewPager.setAdapter(new CustomPagerAdapter(this));
                 }
-            }
         }
     }
 }
