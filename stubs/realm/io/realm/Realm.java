@@ -169,8 +169,9 @@ public final class Realm implements Closeable {
     public void close() {
         if (closed) return;
         if (--references == 0) {
+            // As Realm does, a transaction still open when the last instance closes is rolled back.
+            if (inTransaction) cancelTransaction();
             closed = true;
-            inTransaction = false;
             OPEN.get().remove(getPath());
         }
     }

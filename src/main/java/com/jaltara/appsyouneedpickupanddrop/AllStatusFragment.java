@@ -112,8 +112,9 @@ public class AllStatusFragment extends Fragment implements View.OnClickListener 
         });
 
         // The fetch runs only once per refresh request; the flag is reset so that recreating the
-        // view reuses the list already in memory.
-        if (Utils.refreshPressed_AllStatus)
+        // view reuses the list already in memory; a fragment restored without its rows fetches
+        // them again.
+        if (Utils.refreshPressed_AllStatus || savedInstanceState != null && jsonArrayList.isEmpty())
         {
             postAsync = new PostAsync();
             postAsync.execute();
@@ -241,10 +242,13 @@ public class AllStatusFragment extends Fragment implements View.OnClickListener 
 
     /*.......Removing Status Filter if exist.......*/
     public  void setStatusFilterNull(){
-        // Only acts when statuses were loaded; it resets the colours and the list, but
-        // filter_statusList keeps its entries.
+        // Only acts when statuses were loaded; it resets the colours, the chosen filters and the
+        // list.
         if (statusList!=null&& statusList.size()>0){
             statusList.clear();
+            filter_statusList.clear();
+            updatedwithStatus_JsonArrayList = new ArrayList<JSONObject>();
+            fabMenu.setMenuButtonColorNormal(Color.parseColor("#1E609D"));
             changeInOriginalStageFAB();
             adapter = new AllStatusListAdapter(getActivity(), jsonArrayList);
             adapter.notifyDataSetChanged();
@@ -379,9 +383,9 @@ public class AllStatusFragment extends Fragment implements View.OnClickListener 
     public void setSearchQuery(String searchQuery){
 
         final ArrayList<JSONObject> al = new ArrayList<JSONObject>();
-        // An empty filtered list is taken to mean "no filter", so search falls back to the full
-        // list; a filter that matched nothing is then searched as if it were unset.
-        if(updatedwithStatus_JsonArrayList.size()==0)
+        // With no status filter chosen, search runs over the full list; a filter that matched
+        // nothing leaves nothing to search.
+        if(filter_statusList.size()==0)
         {
             // This aliases the main list rather than copying it, so later clears of jsonArrayList
             // also empty this one.
@@ -504,13 +508,23 @@ public class AllStatusFragment extends Fragment implements View.OnClickListener 
     public void onStop() {
         super.onStop();
         // The dialog is created in onPreExecute, so it exists whenever a task was started;
-        // cancelling stops onPostExecute, so it is dismissed here.
-        if ( (postAsync != null)){
+        // cancelling stops onPostExecute, so it is dismissed here. A fetch still running is
+        // cancelled, and onStart starts it again.
+        if ( (postAsync != null) && postAsync.getStatus() != AsyncTask.Status.FINISHED){
             postAsync.cancel(true);
             if(progressBar.isShowing())
                 progressBar.dismiss();
         }
 
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (postAsync != null && postAsync.isCancelled()) {
+            postAsync = new PostAsync();
+            postAsync.execute();
+        }
     }
 
 //.................Async Class to POST the values................//
@@ -536,10 +550,9 @@ public class AllStatusFragment extends Fragment implements View.OnClickListener 
             try  {
 
                 HttpParams httpParameters = new BasicHttpParams();
-                // Connection timeout of 20000 ms; the second call sets the socket buffer size, not
-                // a read timeout.
+                // Connection and read timeouts of 20000 ms.
                 HttpConnectionParams.setConnectionTimeout(httpParameters, 20000);
-                HttpConnectionParams.setSocketBufferSize(httpParameters, 20000);
+                HttpConnectionParams.setSoTimeout(httpParameters, 20000);
                 HttpClient httpclient = new DefaultHttpClient(httpParameters);
 // create json object to send to server
 
@@ -596,8 +609,8 @@ public class AllStatusFragment extends Fragment implements View.OnClickListener 
                 return false;
             }
             // Reached when the server answers anything other than "yes" without throwing: the task
-            // still reports success, so no toast is shown and the previous list is shown again.
-            return true;
+            // reports failure, so the server's message is shown.
+            return false;
         }
 
         @Override

@@ -345,9 +345,9 @@ public class AtCustomer extends Activity {
 				// category is full.
 				if (!(newFileNo >= 4) && !(newFileNo <= 0)) {
 					// A gallery pick returns the content Uri in the intent. A camera capture may
-					// return no intent, so the file Uri handed to the camera as EXTRA_OUTPUT is
-					// used instead.
-					if (returnedIntent != null) {
+					// return no intent, or one without data, so the file Uri handed to the camera
+					// as EXTRA_OUTPUT is used instead.
+					if (returnedIntent != null && returnedIntent.getData() != null) {
 						Utils.storeInFolder(datadir, btnText, newFileNo,
 								returnedIntent.getData(), this);
 					} else {
@@ -376,7 +376,7 @@ public class AtCustomer extends Activity {
 				}
 				if (!(newFileNo >= 4) && !(newFileNo <= 0)) {
 
-					if (returnedIntent != null) {
+					if (returnedIntent != null && returnedIntent.getData() != null) {
 						Utils.storeInFolder(datadir, btnText, newFileNo,
 								returnedIntent.getData(), this);
 					} else {
@@ -405,7 +405,7 @@ public class AtCustomer extends Activity {
 				}
 				if (!(newFileNo >= 4) && !(newFileNo <= 0)) {
 
-					if (returnedIntent != null) {
+					if (returnedIntent != null && returnedIntent.getData() != null) {
 						Utils.storeInFolder(datadir, btnText, newFileNo,
 								returnedIntent.getData(), this);
 					} else {
@@ -441,7 +441,7 @@ public class AtCustomer extends Activity {
 				}
 				if (!(newFileNo >= 6) && !(newFileNo <= 0)) {
 
-					if (returnedIntent != null) {
+					if (returnedIntent != null && returnedIntent.getData() != null) {
 						Utils.storeInFolder(datadir, btnText, newFileNo,
 								returnedIntent.getData(), this);
 					} else {
@@ -470,7 +470,7 @@ public class AtCustomer extends Activity {
 				}
 				if (!(newFileNo >= 4) && !(newFileNo <= 0)) {
 
-					if (returnedIntent != null) {
+					if (returnedIntent != null && returnedIntent.getData() != null) {
 						Utils.storeInFolder(datadir, btnText, newFileNo,
 								returnedIntent.getData(), this);
 					} else {
@@ -495,7 +495,7 @@ public class AtCustomer extends Activity {
 				}
 				if (!(newFileNo >= 2) && !(newFileNo <= 0)) {
 
-					if (returnedIntent != null) {
+					if (returnedIntent != null && returnedIntent.getData() != null) {
 						Utils.storeInFolder(datadir, btnText, newFileNo,
 								returnedIntent.getData(), this);
 					} else {
@@ -518,7 +518,7 @@ public class AtCustomer extends Activity {
 				}
 				if (!(newFileNo >= 2) && !(newFileNo <= 0)) {
 
-					if (returnedIntent != null) {
+					if (returnedIntent != null && returnedIntent.getData() != null) {
 						Utils.storeInFolder(datadir, btnText, newFileNo,
 								returnedIntent.getData(), this);
 					} else {
@@ -541,7 +541,7 @@ public class AtCustomer extends Activity {
 				}
 				if (!(newFileNo >= 2) && !(newFileNo <= 0)) {
 
-					if (returnedIntent != null) {
+					if (returnedIntent != null && returnedIntent.getData() != null) {
 						Utils.storeInFolder(datadir, btnText, newFileNo,
 								returnedIntent.getData(), this);
 					} else {
@@ -567,7 +567,7 @@ public class AtCustomer extends Activity {
 				}
 				if (!(newFileNo >= 3) && !(newFileNo <= 0)) {
 
-					if (returnedIntent != null) {
+					if (returnedIntent != null && returnedIntent.getData() != null) {
 						Utils.storeInFolder(datadir, btnText, newFileNo,
 								returnedIntent.getData(), this);
 					} else {

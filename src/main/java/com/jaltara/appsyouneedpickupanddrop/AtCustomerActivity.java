@@ -128,10 +128,12 @@ public class AtCustomerActivity extends ActionBarActivity implements CallbackInt
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // imageName is saved so that the slot being picked for is still known if the activity is
-        // recreated while the camera or gallery is open.
+        // imageName and the camera's output file are saved so that the slot being picked for and
+        // the picture are still known if the activity is recreated while the camera or gallery is
+        // open.
         if (savedInstanceState != null) {
             imageName = savedInstanceState.getString("image_name");
+            outputFileUri = savedInstanceState.getParcelable("output_file_uri");
         }
 
         setContentView(R.layout.activity_image);
@@ -451,6 +453,7 @@ public class AtCustomerActivity extends ActionBarActivity implements CallbackInt
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("image_name", imageName);
+        outState.putParcelable("output_file_uri", outputFileUri);
     }
 
     @Override
@@ -527,8 +530,8 @@ public class AtCustomerActivity extends ActionBarActivity implements CallbackInt
         switch (resultCode) {
             case RESULT_OK:
                 // Gallery picks return the chosen image in data; camera captures write to
-                // outputFileUri and return null data.
-                if (data != null) {
+                // outputFileUri and return no intent or one without data.
+                if (data != null && data.getData() != null) {
                     Utils.storeInFolder2(datadir, imageName, data.getData(), this);
                     // Only the one slot is updated here. totalImageFiles stays the same until
                     // onResume rescans the disk with makePreviousState.
@@ -921,7 +924,7 @@ public class AtCustomerActivity extends ActionBarActivity implements CallbackInt
             try {
                 HttpParams httpParameters = new BasicHttpParams();
                 HttpConnectionParams.setConnectionTimeout(httpParameters, 15000);
-                HttpConnectionParams.setSocketBufferSize(httpParameters, 15000);
+                HttpConnectionParams.setSoTimeout(httpParameters, 15000);
                 HttpClient httpclient = new DefaultHttpClient(httpParameters);
                 SharedPreferences prefs = getSharedPreferences("Pnd", 0);
                 HttpPost httpPost = new HttpPost(Utils.upload_document_server_URI);

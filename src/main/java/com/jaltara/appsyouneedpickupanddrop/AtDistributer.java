@@ -141,9 +141,7 @@ public class AtDistributer extends ActionBarActivity {
             try {
                 HttpParams httpParameters = new BasicHttpParams();
                 HttpConnectionParams.setConnectionTimeout(httpParameters, 30000);
-                // This sets the socket buffer size, not a read timeout, so only connecting is
-                // limited to 30 seconds.
-                HttpConnectionParams.setSocketBufferSize(httpParameters, 30000);
+                HttpConnectionParams.setSoTimeout(httpParameters, 30000);
                 HttpClient httpclient = new DefaultHttpClient(httpParameters);
 
                 JSONObject finalJson = new JSONObject();

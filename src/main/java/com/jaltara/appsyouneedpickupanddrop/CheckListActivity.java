@@ -189,7 +189,7 @@ if(position==2){
                 int timeoutConnection = 30000;
                 HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
                 int timeoutSocket = 30000;
-                HttpConnectionParams.setSocketBufferSize(httpParameters, timeoutSocket);
+                HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
                 HttpClient httpclient = new DefaultHttpClient(httpParameters);
                 SharedPreferences prefs = CheckListActivity.this.getSharedPreferences("Pnd", MODE_PRIVATE);
 

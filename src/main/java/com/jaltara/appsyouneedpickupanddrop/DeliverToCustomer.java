@@ -166,8 +166,8 @@ public class DeliverToCustomer extends ActionBarActivity {
                     if (fileNo < 2 && fileNo > 0) {
 
                         // A gallery pick returns the image's Uri in the intent. A camera capture
-                        // returns no intent because it wrote to outputFileUri.
-                        if (returnedIntent != null) {
+                        // wrote to outputFileUri and returns no intent or one without data.
+                        if (returnedIntent != null && returnedIntent.getData() != null) {
                             Uri selectedImage = returnedIntent.getData();
                             Utils.storeInFolder(datadir, photoName,fileNo,selectedImage,DeliverToCustomer.this);
                         }else {

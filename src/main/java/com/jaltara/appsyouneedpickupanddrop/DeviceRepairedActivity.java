@@ -143,18 +143,21 @@ public class DeviceRepairedActivity extends ActionBarActivity {
 		if (requestCode == 1) {
 			if (resultCode == RESULT_OK) {
 				String key = ascReceipt.getText().toString();
-				// Every result is stored as slot 1, so a second capture replaces the first file
-				// and only the first thumbnail ever changes here.
+				// The result takes the first slot whose thumbnail is hidden; with all three
+				// shown, it replaces the third.
+				ImageView slot = ascReceiptNo1.getVisibility() == View.INVISIBLE ? ascReceiptNo1
+						: ascReceiptNo2.getVisibility() == View.INVISIBLE ? ascReceiptNo2 : ascReceiptNo3;
+				int fileNo = slot == ascReceiptNo1 ? 1 : slot == ascReceiptNo2 ? 2 : 3;
 				// A gallery pick returns the image's Uri in the intent; a camera capture wrote to
 				// outputFileUri.
-				Utils.storeInFolder(datadir, key, 1, returnedIntent != null && returnedIntent.getData() != null
+				Utils.storeInFolder(datadir, key, fileNo, returnedIntent != null && returnedIntent.getData() != null
 						? returnedIntent.getData() : outputFileUri, this);
 
 				// This path must match the "<key> <n>.jpg" pattern that makePreviousState parses
 				// and the upload tasks look up.
-				String path = datadir + "/" + key + " " + 1 + ".jpg";
+				String path = datadir + "/" + key + " " + fileNo + ".jpg";
 				Bitmap bitmap = getbitpam(path);
-				ascReceiptNo1.setImageBitmap(bitmap);
+				slot.setImageBitmap(bitmap);
 
 			}
 		}
@@ -212,6 +215,7 @@ public class DeviceRepairedActivity extends ActionBarActivity {
 
 			FileInputStream fis = new FileInputStream(path);
 			imgthumBitmap = BitmapFactory.decodeStream(fis);
+			fis.close();
 
 			// Scaling ignores aspect ratio; a 640x480 image becomes 64x64.
 			imgthumBitmap = Bitmap.createScaledBitmap(imgthumBitmap,

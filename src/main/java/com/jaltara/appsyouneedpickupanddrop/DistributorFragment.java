@@ -476,14 +476,23 @@ public class DistributorFragment extends Fragment implements View.OnClickListene
 	public void onStop() {
 		super.onStop();
 
-		// The load is cancelled when the fragment stops, so onPostExecute does not run against a
-		// stopped fragment. The dialog is dismissed here because a cancelled task never reaches
-		// onPostExecute.
-		if (postAsync != null) {
+		// A load still running is cancelled when the fragment stops, so onPostExecute does not run
+		// against a stopped fragment, and onStart starts it again. The dialog is dismissed here
+		// because a cancelled task never reaches onPostExecute.
+		if (postAsync != null && postAsync.getStatus() != AsyncTask.Status.FINISHED) {
 			postAsync.cancel(true);
 			if (progressBar.isShowing()) {
 				progressBar.dismiss();
 			}
+		}
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		if (postAsync != null && postAsync.isCancelled()) {
+			postAsync = new PostAsync();
+			postAsync.execute();
 		}
 	}
 

@@ -39,8 +39,8 @@ public class FragmentTabs extends AppCompatActivity {
     private TabLayout tabLayout;
     SearchView searchView;
     /**
-     * The fragments are created once per activity and used both as pager pages and as direct
-     * targets for search and FAB calls.
+     * The fragments are created once per activity, or taken from those the fragment manager
+     * restores, and used both as pager pages and as direct targets for search and FAB calls.
      */
     PickupRequestFragment pickupRequestFragment=new PickupRequestFragment();
     MyActionFragment myActionFragment=new MyActionFragment();
@@ -52,6 +52,14 @@ public class FragmentTabs extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_tabs);
         mainSp = this.getSharedPreferences("Pnd", 0);
+        if (savedInstanceState != null && getSupportFragmentManager().getFragments() != null) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof PickupRequestFragment) pickupRequestFragment = (PickupRequestFragment) fragment;
+                else if (fragment instanceof MyActionFragment) myActionFragment = (MyActionFragment) fragment;
+                else if (fragment instanceof AllStatusFragment) allStatusFragment = (AllStatusFragment) fragment;
+                else if (fragment instanceof DistributorFragment) distributorFragment = (DistributorFragment) fragment;
+            }
+        }
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         mViewPager = (ViewPager) findViewById(R.id.pager);

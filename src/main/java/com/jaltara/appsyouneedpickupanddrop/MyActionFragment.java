@@ -104,8 +104,9 @@ public class MyActionFragment extends Fragment implements View.OnClickListener {
         });
 
         // A server fetch happens only when the refresh flag is set, and the flag is reset at once
-        // so recreating the view does not fetch again.
-        if(Utils.refreshPressed_MyAction){
+        // so recreating the view does not fetch again; a fragment restored without its rows fetches
+        // them again.
+        if(Utils.refreshPressed_MyAction || savedInstanceState != null && jsonArrayList.isEmpty()){
             postAsync = new PostAsync();
             postAsync.execute();
             Utils.refreshPressed_MyAction=false;
@@ -240,11 +241,14 @@ public class MyActionFragment extends Fragment implements View.OnClickListener {
 
 
     public void setStatusFilterNull(){
-        // Nothing to reset when no statuses are known; otherwise the buttons go back to blue and
-        // the full list is shown.
+        // Nothing to reset when no statuses are known; otherwise the buttons go back to blue, the
+        // chosen filters are dropped and the full list is shown.
         if(statusList.size()>0)
         {
             statusList.clear();
+            filter_statusList.clear();
+            updatedwithStatus_JsonArrayList = new ArrayList<>();
+            fabMenu.setMenuButtonColorNormal(Color.parseColor("#1E609D"));
             changeInOriginalStageFAB();
             adapter = new MyActionListAdapter(getActivity(), jsonArrayList);
             adapter.notifyDataSetChanged();
@@ -366,7 +370,7 @@ public class MyActionFragment extends Fragment implements View.OnClickListener {
                 int timeoutConnection = 20000;
                 HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
                 int timeoutSocket = 20000;
-                HttpConnectionParams.setSocketBufferSize(httpParameters, timeoutSocket);
+                HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
                 HttpClient httpclient = new DefaultHttpClient(httpParameters);
                 JSONObject finalJson = new JSONObject();
 
@@ -393,8 +397,8 @@ public class MyActionFragment extends Fragment implements View.OnClickListener {
                 // string, and the exception path returns false.
                 String serverResponse = (String) jsonResult.get("response");
                 toastText=(String) jsonResult.get("msg");
-                // Any answer other than "yes" still returns true, keeping the old rows in memory;
-                // toastText is shown only on false.
+                // Any answer other than "yes" returns false, keeping the old rows in memory and
+                // showing toastText.
                 if (serverResponse.equalsIgnoreCase("yes")) {
                     final JSONArray jsonArray=jsonResult.getJSONArray("device");
                     mainSp.edit().putInt("json_array_size_myAction", jsonArray.length()).commit();
@@ -415,7 +419,7 @@ public class MyActionFragment extends Fragment implements View.OnClickListener {
                 e.printStackTrace();
                 return false;
             }
-            return true;
+            return false;
         }
 
         @Override
@@ -519,9 +523,9 @@ public class MyActionFragment extends Fragment implements View.OnClickListener {
     //These Methods are for searching
     public void setSearchQuery(String query) {
         ArrayList<JSONObject> al = new ArrayList<>();
-        // An empty filtered list means no filter has matched yet, so the search falls back to the
-        // full server list; this assigns the same list object rather than a copy.
-        if(updatedwithStatus_JsonArrayList.size()==0)
+        // With no status filter chosen, the search runs over the full server list; this assigns
+        // the same list object rather than a copy.
+        if(filter_statusList.size()==0)
         {
             updatedwithStatus_JsonArrayList=jsonArrayList;
         }

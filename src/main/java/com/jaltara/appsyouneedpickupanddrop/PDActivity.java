@@ -247,9 +247,9 @@ public class PDActivity extends ActionBarActivity {
 				// k is 1 exactly when the slot was empty, so a second photo for a filled slot is
 				// never stored.
 				if (k < 2 && k > 0) {
-					// A null result intent means a camera app wrote to outputFileUri; otherwise
+					// A result without data means a camera app wrote to outputFileUri; otherwise
 					// the gallery returned a content Uri in getData().
-					if(returnedIntent==null){
+					if(returnedIntent==null || returnedIntent.getData()==null){
 						Utils.storeInFolder(datadir, key, k,outputFileUri, this);
 					}else{
 					Utils.storeInFolder(datadir, key, k,returnedIntent.getData(), this);
@@ -269,7 +269,7 @@ public class PDActivity extends ActionBarActivity {
 							"You can upload a maximum of 1 photo");
 				}
 				if (k < 2 && k > 0) {
-					if(returnedIntent==null){
+					if(returnedIntent==null || returnedIntent.getData()==null){
 						Utils.storeInFolder(datadir, key, k,outputFileUri, this);
 					}else{
 					Utils.storeInFolder(datadir, key, k,returnedIntent.getData(), this);
@@ -289,7 +289,7 @@ public class PDActivity extends ActionBarActivity {
 							"You can upload a maximum of 1 photo");
 				}
 				if (k < 2 && k > 0) {
-					if(returnedIntent==null){
+					if(returnedIntent==null || returnedIntent.getData()==null){
 						Utils.storeInFolder(datadir, key, k,outputFileUri, this);
 					}else{
 					Utils.storeInFolder(datadir, key, k,returnedIntent.getData(), this);
@@ -308,7 +308,7 @@ public class PDActivity extends ActionBarActivity {
 							"You can upload a maximum of 1 photo");
 				}
 				if (k < 2 && k > 0) {
-					if(returnedIntent==null){
+					if(returnedIntent==null || returnedIntent.getData()==null){
 						Utils.storeInFolder(datadir, key, k,outputFileUri, this);
 					}else{
 					Utils.storeInFolder(datadir, key, k,returnedIntent.getData(), this);
@@ -328,7 +328,7 @@ public class PDActivity extends ActionBarActivity {
 							"You can upload a maximum of 1 photo");
 				}
 				if (k < 2 && k > 0) {
-					if(returnedIntent==null){
+					if(returnedIntent==null || returnedIntent.getData()==null){
 						Utils.storeInFolder(datadir, key, k,outputFileUri, this);
 					}else{
 					Utils.storeInFolder(datadir, key, k,returnedIntent.getData(), this);
@@ -347,7 +347,7 @@ public class PDActivity extends ActionBarActivity {
 							"You can upload a maximum of 1 photo");
 				}
 				if (k < 2 && k > 0) {
-					if(returnedIntent==null){
+					if(returnedIntent==null || returnedIntent.getData()==null){
 						Utils.storeInFolder(datadir, key, k,outputFileUri, this);
 					}else{
 					Utils.storeInFolder(datadir, key, k,returnedIntent.getData(), this);
@@ -546,10 +546,9 @@ public class PDActivity extends ActionBarActivity {
 		protected Boolean doInBackground(String... params) {
 			try {
 				HttpParams httpParameters = new BasicHttpParams();
-				// 15000 ms connect timeout; the second call sets the socket buffer size in bytes,
-				// not a read timeout.
+				// 15000 ms connect and read timeouts.
 				HttpConnectionParams.setConnectionTimeout(httpParameters, 15000);
-				HttpConnectionParams.setSocketBufferSize(httpParameters, 15000);
+				HttpConnectionParams.setSoTimeout(httpParameters, 15000);
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
 
 				SharedPreferences p = getSharedPreferences("Pnd",

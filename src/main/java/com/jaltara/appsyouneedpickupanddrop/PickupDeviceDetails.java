@@ -137,17 +137,16 @@ else {
             try {
                 sdf = new SimpleDateFormat("yyyy-MM-dd");
 
-                // monthOfYear is zero-based here and is parsed as a one-based month, and the same
-                // shift is applied to the current date below, so both sides of the comparison are
-                // offset alike.
-                Date getDate = sdf.parse(year + "-" + monthOfYear + "-"
+                // monthOfYear and Calendar.MONTH are zero-based, and the pattern's month is
+                // one-based.
+                Date getDate = sdf.parse(year + "-" + (monthOfYear + 1) + "-"
                         + dayOfMonth);
 
                 // Adding two to the day can exceed the month length; the default lenient parse
                 // rolls it into the next month, e.g. 31 + 2 gives day 33.
                 int day = c.get(Calendar.DAY_OF_MONTH) + 2;
 
-                Date after2day = sdf.parse(c.get(Calendar.YEAR) + "-" + c.get(Calendar.MONTH) + "-"
+                Date after2day = sdf.parse(c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-"
                         + day);
 
                 // A date exactly two days ahead is not "after", so the remark stays hidden for it.
@@ -273,6 +272,7 @@ if(mContext != null) {
                         requestModel.setPickupDate(jsonResponse.getString("pickup_date"));
                         requestModel.setStatus("Pick up Scheduled");
                         mRealmStorage.commitTransaction();
+                        mRealmStorage.close();
                         finish();
                         // NEW_TASK is needed because the application context, not an activity,
                         // starts the tab screen; CLEAR_TASK drops this screen from the back stack.

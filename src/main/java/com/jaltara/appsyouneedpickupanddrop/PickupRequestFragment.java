@@ -56,9 +56,9 @@ public class PickupRequestFragment extends Fragment {
         noText = (TextView) v.findViewById(R.id.noText);
 
         // The fetch only runs when the refresh flag is set, and the flag is cleared right after
-        // starting it, so recreating the view does not refetch. Accepting a request sets this flag
-        // again.
-        if(Utils.refreshPressed_PickupRequest){
+        // starting it, so recreating the view does not refetch; a fragment restored without its
+        // rows fetches them again. Accepting a request sets this flag again.
+        if(Utils.refreshPressed_PickupRequest || savedInstanceState != null && jsonArrayList.isEmpty()){
             postAsync = new PostAsync();
             postAsync.execute();
             Utils.refreshPressed_PickupRequest = false;
@@ -95,16 +95,14 @@ public class PickupRequestFragment extends Fragment {
             }
         }
 
-        // The adapter constructor reverses the list it is given in place. Here that list is the
-        // new filtered copy, so jsonArrayList keeps its order.
+        // The adapter shows its own reversed copy of the list, so jsonArrayList keeps its order.
         adapter = new PickupRequestListAdapter(getActivity(),al,query);
         listview.setAdapter(adapter);
 
     }
 
     /**
-     * This does nothing until an adapter has been bound at least once. Note that passing
-     * jsonArrayList reverses the shared list in place each time.
+     * This does nothing until an adapter has been bound at least once.
      */
     public void removeSearchQuery() {
         if (listview != null && adapter != null) {
@@ -176,15 +174,26 @@ public class PickupRequestFragment extends Fragment {
     public void onStop(){
         super.onStop();
         // progressBar is only created in onPreExecute, so it is checked only when a task was
-        // started.
-        if(postAsync!=null){
+        // started. A fetch still running is cancelled, and onStart starts it again.
+        if(postAsync!=null && postAsync.getStatus()!=AsyncTask.Status.FINISHED){
             postAsync.cancel(true);
             if(progressBar.isShowing())
                 progressBar.dismiss();
         }
     }
 
+    @Override
+    public void onStart(){
+        super.onStart();
+        if(postAsync!=null && postAsync.isCancelled()){
+            postAsync = new PostAsync();
+            postAsync.execute();
+        }
+    }
+
     private class PostAsync extends AsyncTask<String, Void, Boolean> {
+        ArrayList<JSONObject> fetched;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -206,9 +215,7 @@ public class PickupRequestFragment extends Fragment {
                 int timeoutConnection = 15000;
                 HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
                 int timeoutSocket = 15000;
-                // The second value is passed as a socket buffer size, not as a read timeout. Only
-                // the 15000 ms connection timeout applies.
-                HttpConnectionParams.setSocketBufferSize(httpParameters, timeoutSocket);
+                HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
                 HttpClient httpclient = new DefaultHttpClient(httpParameters);
 
                 JSONObject finalJson = new JSONObject();
@@ -233,12 +240,12 @@ public class PickupRequestFragment extends Fragment {
 
                 mainSp.edit().putInt("json_array_size_pickupRequest",jsonArray.length()).commit();
 
-                // The list is cleared only after the "pickup_request" array parses, so a failed
-                // request keeps the previous rows.
-                jsonArrayList.clear();
+                // The rows are gathered apart and handed to jsonArrayList on the main thread once
+                // the "pickup_request" array parses, so a failed request keeps the previous rows.
+                fetched = new ArrayList<>();
 
                 for(int i=0;i<jsonArray.length();i++){
-                    jsonArrayList.add(jsonArray.getJSONObject(i));
+                    fetched.add(jsonArray.getJSONObject(i));
                     // Every row goes to the UI list, but Realm only gets rows whose CIN is new.
                     storeNewRequest(jsonArray.getJSONObject(i));
                 }
@@ -256,6 +263,10 @@ public class PickupRequestFragment extends Fragment {
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             progressBar.dismiss();
+            if(fetched != null){
+                jsonArrayList.clear();
+                jsonArrayList.addAll(fetched);
+            }
 
             // When the list is empty the tab name is not updated, so it keeps its last count.
             if(jsonArrayList.size() == 0){

@@ -46,21 +46,21 @@ public class PickupRequestListAdapter extends BaseAdapter{
     private Boolean isSearching = false;
 
     /**
-     * This reverses the caller's list in place, so newest-last server order is shown newest first.
-     * Each new adapter over the same list flips it again.
+     * This shows a reversed copy of the caller's list, so newest-last server order is shown newest
+     * first and the caller's list keeps its order.
      */
     public PickupRequestListAdapter(Context context, ArrayList<JSONObject> details){
-        Collections.reverse(details);
         this.context = context;
-        this.details = details;
+        this.details = new ArrayList<>(details);
+        Collections.reverse(this.details);
     }
 
     public PickupRequestListAdapter(Context context, ArrayList<JSONObject> details, String searchQuery){
-        // The same in-place reversal applies here, and this constructor also turns on highlighting
+        // The same reversed copy is shown here, and this constructor also turns on highlighting
         // of the query.
-        Collections.reverse(details);
         this.context = context;
-        this.details = details;
+        this.details = new ArrayList<>(details);
+        Collections.reverse(this.details);
         this.searchQuery = searchQuery;
         this.isSearching = true;
     }
@@ -285,14 +285,15 @@ public class PickupRequestListAdapter extends BaseAdapter{
                         mRealmStorage.commitTransaction();
                         mRealmStorage.close();
 
-                        // This restarts FragmentTabs as a fresh task from the background thread.
-                        // The flags set below make each tab refetch on its next onCreateView.
-                        context.startActivity(new Intent(context, FragmentTabs.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
-
+                        // The flags make each tab refetch on its next onCreateView; they are set
+                        // before FragmentTabs is restarted as a fresh task from this background
+                        // thread.
                         Utils.refreshPressed_PickupRequest = true;
                         Utils.refreshPressed_MyAction = true;
                         Utils.refreshPressed_AllStatus = true;
+
+                        context.startActivity(new Intent(context, FragmentTabs.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
 
                         return true;
                     }

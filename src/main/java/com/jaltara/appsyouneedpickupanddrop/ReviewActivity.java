@@ -74,9 +74,9 @@ public class ReviewActivity extends ActionBarActivity {
 
 		map = new HashMap<String, Uri>();
 		// datadir stays null when status matches none of Pnd1 to Pnd5, and listFiles returns null
-		// for a missing folder; either ends in a NullPointerException here.
-		File[] listOfFiles = datadir.listFiles();
-		for (File file : listOfFiles) {
+		// for a missing folder; either leaves no images, and the activity closes below.
+		File[] listOfFiles = datadir != null ? datadir.listFiles() : null;
+		for (File file : listOfFiles != null ? listOfFiles : new File[0]) {
 			if(file != null && file.isFile()){
 				map.put(file.getName().replace(".jpg", ""), Uri.fromFile(file));
 			}
@@ -125,15 +125,16 @@ public class ReviewActivity extends ActionBarActivity {
 					// stripped when the map was built.
 					File deleteImages=new File(datadir.getAbsolutePath(),keys.get(i)+".jpg");
 					deleteImages.delete();
+					keys.remove(i);
 
 					if(keys.isEmpty()){
 						onBackPressed();
 						datadir.delete();
 					}else{
-						if(i==keys.size()-1){
+						if(i==keys.size()){
 							--i;
 						}
-						// After a delete on the last entry, i is stepped back one so that the
+						// After a delete of the last entry, i is stepped back one so that the
 						// reload stays within the shorter list.
 						onCreate(bundle);
 					}
@@ -190,8 +191,8 @@ public class ReviewActivity extends ActionBarActivity {
 			String count=keys.get(requestCode).substring(keys.get(requestCode).length()-1);
 
 			// A gallery pick returns data in the intent, while the camera writes to EXTRA_OUTPUT
-			// and may return a null intent, so outputFileUri is used then.
-			if(returnedIntent!=null){   	//This is for Gallery Image Fetching
+			// and may return no intent or one without data, so outputFileUri is used then.
+			if(returnedIntent!=null && returnedIntent.getData()!=null){   	//This is for Gallery Image Fetching
 
 				Utils.storeInFolder(datadir,key , Integer.parseInt(count), returnedIntent.getData(), this);
 
@@ -222,8 +223,7 @@ public class ReviewActivity extends ActionBarActivity {
 
 		PackageManager packageManager = getPackageManager();
 
-		// The request code is also passed as the flags for queryIntentActivities.
-		List<ResolveInfo> listCam = packageManager.queryIntentActivities(captureIntent, requestCode);
+		List<ResolveInfo> listCam = packageManager.queryIntentActivities(captureIntent, 0);
 		for (ResolveInfo res : listCam) {
 			final String packageName = res.activityInfo.packageName;
 			final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -93,6 +93,7 @@ public class TheftActivity2 extends ActionBarActivity implements CallbackInterfa
 		if (savedInstanceState != null)
 	    {
 			imageName = savedInstanceState.getString("image_name");
+			outputFileUri = savedInstanceState.getParcelable("output_file_uri");
 	    }
 		setContentView(R.layout.activity_theft_activity2);
 		sp = getSharedPreferences("Pnd1", MODE_PRIVATE);
@@ -364,10 +365,12 @@ public class TheftActivity2 extends ActionBarActivity implements CallbackInterfa
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 	  super.onSaveInstanceState(savedInstanceState);
-	  // imageName is kept across recreation because the camera app may cause this activity to be
-	  // destroyed while it runs, and onActivityResult needs the name to store the file.
-	  // Image_type_fromResult is static, so it survives only while the process does.
+	  // imageName and the camera's output file are kept across recreation because the camera app
+	  // may cause this activity to be destroyed while it runs, and onActivityResult needs both to
+	  // store the file. Image_type_fromResult is static, so it survives only while the process
+	  // does.
 	  savedInstanceState.putString("image_name", imageName);
+	  savedInstanceState.putParcelable("output_file_uri", outputFileUri);
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -377,8 +380,9 @@ public class TheftActivity2 extends ActionBarActivity implements CallbackInterfa
 		switch (resultCode) {
 		case Activity.RESULT_OK: {
 			// Gallery picks return the chosen Uri in data; camera captures that honour
-			// EXTRA_OUTPUT usually return null data, so the file written to outputFileUri is used.
-			if (null != data) {
+			// EXTRA_OUTPUT return no intent or one without data, so the file written to
+			// outputFileUri is used.
+			if (null != data && data.getData() != null) {
 				Utils.storeInFolder2(datadir, imageName, data.getData(),
 						TheftActivity2.this);
 				addImagein_RecylerView(Image_type_fromResult, imageName,
@@ -621,9 +625,7 @@ public class TheftActivity2 extends ActionBarActivity implements CallbackInterfa
 				HttpConnectionParams.setConnectionTimeout(httpParameters,
 						timeoutConnection);
 				int timeoutSocket = 15000;
-				// The 15000 set here goes to the socket buffer size, not a read timeout; only the
-				// connection timeout is set.
-				HttpConnectionParams.setSocketBufferSize(httpParameters,
+				HttpConnectionParams.setSoTimeout(httpParameters,
 						timeoutSocket);
 
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.BackgroundColorSpan;
@@ -90,8 +92,17 @@ public class Utils {
     public static final String device_received_from_hub_URI = server_URI + "device_received_from_hub";
     public static final String device_handover_to_sp_URI = server_URI + "device_handover_to_sp";
 
-    public static void makeToast(Context context, String text) {
-        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    /** Shows the text as a toast; a call from a background thread shows it on the main thread. */
+    public static void makeToast(final Context context, final String text) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+        } else {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+                }
+            });
+        }
     }
 
     public static Realm getRealmInstance(Context context) {

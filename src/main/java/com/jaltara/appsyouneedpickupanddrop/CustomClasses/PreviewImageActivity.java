@@ -161,8 +161,7 @@ public class PreviewImageActivity extends ActionBarActivity {
             final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
             intent.setPackage(packageN);
-            // A File object is passed here, not a Uri.
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFile);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(outputFile));
             cameraIntents.add(intent);
         }
 
@@ -191,11 +190,11 @@ public class PreviewImageActivity extends ActionBarActivity {
     protected void onActivityResult(int requestCode, int resultCode, final Intent returnedIntent)
     {
 
-        // Only the inner branch can run here, because the outer test already needs a non-null
-        // intent. The picker's Uri is stored first and then shown.
-        if(resultCode==RESULT_OK  && returnedIntent!=null){
+        // A picker's Uri is stored first and then shown; a camera wrote to outputFile and returns
+        // no intent or one without data.
+        if(resultCode==RESULT_OK){
 
-            if(returnedIntent!=null){
+            if(returnedIntent!=null && returnedIntent.getData()!=null){
                 Utils.storeInFolder2(datadir,imageName,returnedIntent.getData(),PreviewImageActivity.this);
                 Bitmap imageBitmap = Utils.decodeBitmap(this,returnedIntent.getData());
                 ImageRotate(imageView,imageBitmap);
@@ -211,8 +210,7 @@ public class PreviewImageActivity extends ActionBarActivity {
         }
 
         else{
-            // Cancelled or data-less results still store and decode outputFile. If no picture was
-            // written there, decodeFile returns null and ImageRotate throws.
+            // Cancelled results still store and decode outputFile, the picture shown.
             Utils.storeInFolder2(datadir,imageName,Uri.fromFile(outputFile),PreviewImageActivity.this);
             BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
             Bitmap imageBitmap = BitmapFactory.decodeFile(outputFile.getAbsolutePath(), bitmapOptions);

@@ -187,7 +187,7 @@ public class ReviewPageViewerActivity extends ActionBarActivity {
         final List<Intent> cameraIntents = new ArrayList<Intent>();
         final Intent captureIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
         final PackageManager packageManager = getPackageManager();
-        final List<ResolveInfo> listCam = packageManager.queryIntentActivities(captureIntent, position);
+        final List<ResolveInfo> listCam = packageManager.queryIntentActivities(captureIntent, 0);
         for (ResolveInfo res : listCam) {
             final String packageName = res.activityInfo.packageName;
             final Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
@@ -215,7 +215,7 @@ public class ReviewPageViewerActivity extends ActionBarActivity {
                 // would be split at the wrong place.
                 String key = keys.get(requestCode).substring(0, keys.get(requestCode).length() - 1).trim();
                 String count = keys.get(requestCode).substring(keys.get(requestCode).length() - 1);
-                if (returnedIntent != null) {
+                if (returnedIntent != null && returnedIntent.getData() != null) {
                     Utils.storeInFolder(datadir, key, Integer.parseInt(count), returnedIntent.getData(), this);
                     // The returned image is inserted into the lists at the page currently shown.
                     // The matching display name is built from the same key and count.
