@@ -14,11 +14,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import io.realm.Realm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,5 +127,22 @@ public class AllStatusTest extends AppTestBase {
         rowOf(tabs.allStatusFragment.listview, "C216").performClick();
         assertEquals("Rekha Menon", text(lastDialog(), R.id.nameText));
         assertEquals(View.GONE, lastDialog().findViewById(R.id.schedualLayout).getVisibility());
+    }
+
+    @Test
+    public void aListLeftWhileLoadingLoadsOnReturn() throws Exception {
+        final FragmentTabs tabs = leaveWhileLoadingAndReturn("sp1", 2);
+        waitUntil(() -> tabs.allStatusFragment.listview.getAdapter() != null);
+        assertEquals(25, tabs.allStatusFragment.listview.getAdapter().getCount());
+    }
+
+    @Test
+    public void aStalledServerEndsTheLoadWithAMessage() throws Exception {
+        FragmentTabs tabs = MyActionTest.openMyAction("sp1");
+        try (Stall stall = new Stall()) {
+            tabs.mViewPager.setCurrentItem(2);
+            waitUntil(() -> ShadowToast.shownToastCount() > 0, 45000);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 }

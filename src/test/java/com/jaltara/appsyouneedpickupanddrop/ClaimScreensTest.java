@@ -145,4 +145,84 @@ public class ClaimScreensTest extends AppTestBase {
         click(review.findViewById(R.id.button1));
         assertEquals(1, folder.list().length);
     }
+
+    @Test
+    public void aPickupAndDropClaimTakesAndRetakesWithTheCamera() throws Exception {
+        CollectAndUploadTest.act("C202", "Varify documents");
+        ActivityController<PDActivity> controller = followController(PDActivity.class);
+        click(controller.get().findViewById(R.id.button2));
+        byte[] picture = camera(controller, 0x00AA00, new Intent(), false);
+        File file = new File(folder(Utils.Pickup_And_Drop, "C202"), "ELS Form 1.jpg");
+        assertArrayEquals(picture, bytes(file));
+
+        click(controller.get().findViewById(R.id.buttonPreviewPD));
+        ActivityController<ReviewPageViewerActivity> review = followController(ReviewPageViewerActivity.class);
+        click(review.get().findViewById(R.id.button2));
+        byte[] retaken = camera(review, 0xAA0000, null, false);
+        assertArrayEquals(retaken, bytes(file));
+    }
+
+    @Test
+    public void aStalledServerEndsThePickupAndDropUploadWithAnError() throws Exception {
+        CollectAndUploadTest.act("C202", "Varify documents");
+        ActivityController<PDActivity> controller = followController(PDActivity.class);
+        click(controller.get().findViewById(R.id.button2));
+        pick(controller, jpeg("els", 0x00AA00));
+        controller.pause().resume();
+        ((EditText) controller.get().findViewById(R.id.remarkEditTxt)).setText("Box and charger taken");
+        try (Stall stall = new Stall()) {
+            click(controller.get().findViewById(R.id.button1));
+            assertEquals("Connection Error!", failedAlert());
+        }
+    }
+
+    @Test
+    public void aTheftClaimTakesItsDocumentsWithTheCamera() throws Exception {
+        CollectAndUploadTest.act("C203", "Varify documents");
+        ActivityController<TheftActivity2> controller = followController(TheftActivity2.class);
+        click(CollectAndUploadTest.tile((RecyclerView) controller.get().findViewById(R.id.fir_recycler_view), 0));
+        byte[] first = camera(controller, 0x888800, new Intent(), false);
+        click(CollectAndUploadTest.tile((RecyclerView) controller.get().findViewById(R.id.fir_recycler_view), 1));
+        byte[] second = camera(controller, 0x008888, null, true);
+        assertTrue(holds(folder(Utils.Theft, "C203"), first));
+        assertTrue(holds(folder(Utils.Theft, "C203"), second));
+    }
+
+    @Test
+    public void aStalledServerEndsTheTheftUploadWithAnError() throws Exception {
+        CollectAndUploadTest.act("C203", "Varify documents");
+        ActivityController<TheftActivity2> controller = followController(TheftActivity2.class);
+        click(CollectAndUploadTest.tile((RecyclerView) controller.get().findViewById(R.id.fir_recycler_view), 0));
+        pick(controller, jpeg("fir", 0x888800));
+        try (Stall stall = new Stall()) {
+            click(controller.get().findViewById(R.id.buttonSubmit));
+            assertEquals("Connection Error!", failedAlert());
+        }
+    }
+
+    @Test
+    public void theEarlierUploadScreenTakesWithTheCamera() throws Exception {
+        signIn("sp1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AtCustomer.class).putExtra("cin", "C204")
+                .putExtra("remark", "").putExtra("status_of_device_Collected", Utils.Device_Collected);
+        ActivityController<AtCustomer> controller = Robolectric.buildActivity(AtCustomer.class, intent).setup();
+        click(controller.get().findViewById(R.id.button2));
+        byte[] picture = camera(controller, 0x123456, new Intent(), false);
+        assertArrayEquals(picture, bytes(new File(folder(Utils.Pickup_from_customer, "C204"), "Invoice Copy 1.jpg")));
+    }
+
+    @Test
+    public void theEarlierReviewScreenRetakesWithTheCameraAndClosesWithoutImages() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReviewActivity.class)
+                .putExtra("status", "Pnd2").putExtra("cin", "C202");
+        assertTrue(Robolectric.buildActivity(ReviewActivity.class, intent).setup().get().isFinishing());
+
+        File folder = folder(Utils.Pickup_And_Drop, "C202");
+        folder.mkdirs();
+        Utils.storeInFolder(folder, "ELS Form", 1, jpeg("a", 0x111111), RuntimeEnvironment.getApplication());
+        ActivityController<ReviewActivity> controller = Robolectric.buildActivity(ReviewActivity.class, intent).setup();
+        click(controller.get().findViewById(R.id.button2));
+        byte[] picture = camera(controller, 0x333333, new Intent(), false);
+        assertArrayEquals(picture, bytes(new File(folder, "ELS Form 1.jpg")));
+    }
 }

@@ -1,5 +1,6 @@
 package com.jaltara.appsyouneedpickupanddrop;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -112,5 +113,47 @@ public class CollectAndUploadTest extends AppTestBase {
         assertEquals(Utils.Documents_Uploaded, status("C204"));
         assertArrayEquals(bytes(stored), bytes(new File("target/test-uploads/C204/Invoice_1.jpg")));
         assertEquals(1, new File("target/test-uploads/C204").list().length);
+    }
+
+    @Test
+    public void aStalledServerEndsTheChecklistPostWithAnError() throws Exception {
+        act("C201", "Varify documents");
+        CheckListActivity checkList = follow(CheckListActivity.class);
+        ((EditText) checkList.findViewById(R.id.editText1)).setText("Nobody at home");
+        try (Stall stall = new Stall()) {
+            click(checkList.findViewById(R.id.button1CheckListActivity));
+            assertEquals("Connection Error!", failedAlert());
+        }
+    }
+
+    @Test
+    public void documentsAreTakenWithTheCameraAtTheCustomer() throws Exception {
+        act("C204", "Upload documents");
+        ActivityController<AtCustomerActivity> controller = followController(AtCustomerActivity.class);
+        click(tile((RecyclerView) controller.get().findViewById(R.id.invoice_recycler_view), 0));
+        byte[] first = camera(controller, 0x3366CC, new Intent(), false);
+        click(tile((RecyclerView) controller.get().findViewById(R.id.invoice_recycler_view), 1));
+        byte[] second = camera(controller, 0x66CC33, null, true);
+        File folder = new File(Environment.getExternalStorageDirectory(), "Pick & Drop/PickUp from Customer/C204");
+        assertArrayEquals(first, bytes(new File(folder, "Invoice Copy 1.jpg")));
+        assertArrayEquals(second, bytes(new File(folder, "Invoice Copy 2.jpg")));
+
+        click(tile((RecyclerView) controller.get().findViewById(R.id.invoice_recycler_view), 0));
+        ActivityController<PreviewImageActivity> preview = followController(PreviewImageActivity.class);
+        click(preview.get().findViewById(R.id.button2));
+        byte[] retaken = camera(preview, 0xCC3333, new Intent(), false);
+        assertArrayEquals(retaken, bytes(new File(folder, "Invoice Copy 1.jpg")));
+    }
+
+    @Test
+    public void aStalledServerEndsTheUploadAtTheCustomerWithAnError() throws Exception {
+        act("C204", "Upload documents");
+        ActivityController<AtCustomerActivity> controller = followController(AtCustomerActivity.class);
+        click(tile((RecyclerView) controller.get().findViewById(R.id.invoice_recycler_view), 0));
+        pick(controller, jpeg("first", 0x3366CC));
+        try (Stall stall = new Stall()) {
+            click(controller.get().findViewById(R.id.buttonSubmit));
+            assertEquals("Connection Error!", failedAlert());
+        }
     }
 }

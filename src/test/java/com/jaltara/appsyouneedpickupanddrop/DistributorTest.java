@@ -105,4 +105,11 @@ public class DistributorTest extends AppTestBase {
                 text(rowOf(servicePerson.myActionFragment.listview, "D303"), R.id.textView1));
         assertTrue(servicePerson.myActionFragment.listview.getAdapter().getCount() > 14);
     }
+
+    @Test
+    public void aListLeftWhileLoadingLoadsOnReturn() throws Exception {
+        final FragmentTabs tabs = leaveWhileLoadingAndReturn("dist1", 0);
+        waitUntil(() -> tabs.distributorFragment.listview.getAdapter() != null);
+        assertEquals(4, tabs.distributorFragment.listview.getAdapter().getCount());
+    }
 }

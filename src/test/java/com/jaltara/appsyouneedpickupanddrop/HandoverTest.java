@@ -1,6 +1,7 @@
 package com.jaltara.appsyouneedpickupanddrop;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import java.io.File;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class HandoverTest extends AppTestBase {
@@ -133,12 +135,38 @@ public class HandoverTest extends AppTestBase {
         click(screen.findViewById(R.id.ascReciept));
         pick(controller, jpeg("receipt", 0x998877));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ascReceiptNo1).getVisibility());
+        click(screen.findViewById(R.id.ascReciept));
+        pick(controller, jpeg("receipt2", 0x112233));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ascReceiptNo2).getVisibility());
         click(screen.findViewById(R.id.button1));
         final FragmentTabs tabs = follow(FragmentTabs.class);
         assertEquals(Utils.Device_Sent_to_Distributor, status("C218"));
         assertArrayEquals(bytes(new File(screen.getCacheDir(), "receipt.jpg")),
                 bytes(new File(UPLOADS, "C218/Repair_invoice_1.jpg")));
+        assertArrayEquals(bytes(new File(screen.getCacheDir(), "receipt2.jpg")),
+                bytes(new File(UPLOADS, "C218/Repair_invoice_2.jpg")));
         waitUntil(() -> tabs.myActionFragment.listview.getAdapter() != null);
         assertEquals("My Action (14)", MyActionTest.tabTitle(tabs, 1));
+    }
+
+    @Test
+    public void aStalledServerEndsTheHandoverToADistributorWithAnError() throws Exception {
+        CollectAndUploadTest.act("C206", "Procced");
+        lastDialog().findViewById(R.id.cancelbtn).performClick();
+        AtDistributer screen = follow(AtDistributer.class);
+        ((EditText) screen.findViewById(R.id.distributorId)).setText("dist1");
+        try (Stall stall = new Stall()) {
+            click(screen.findViewById(R.id.button));
+            assertEquals("Connection Error!!", failedAlert());
+        }
+    }
+
+    @Test
+    public void theVoucherIsTakenWithTheCamera() throws Exception {
+        CollectAndUploadTest.act("C210", "Deliver to customer");
+        ActivityController<DeliverToCustomer> controller = followController(DeliverToCustomer.class);
+        click(controller.get().findViewById(R.id.button2));
+        byte[] picture = camera(controller, 0x445566, new Intent(), false);
+        assertTrue(holds(controller.get().datadir, picture));
     }
 }

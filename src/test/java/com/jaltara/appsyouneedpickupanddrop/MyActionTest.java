@@ -15,12 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 import io.realm.Realm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -161,5 +163,14 @@ public class MyActionTest extends AppTestBase {
         AtCustomerActivity upload = follow(AtCustomerActivity.class);
         assertEquals("C204", upload.getIntent().getStringExtra("cin"));
         assertEquals(Utils.Device_Collected, upload.getIntent().getStringExtra("status_of_device_Collected"));
+    }
+
+    @Test
+    public void aStalledServerEndsTheLoadWithAMessage() throws Exception {
+        try (Stall stall = new Stall()) {
+            FragmentTabs tabs = openTabs("sp1");
+            waitUntil(() -> ShadowToast.shownToastCount() > 0, 45000);
+            assertNull(tabs.myActionFragment.listview.getAdapter());
+        }
     }
 }

@@ -15,8 +15,10 @@ import com.jaltara.appsyouneedpickupanddrop.Model.RequestModel;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,6 +29,7 @@ import io.realm.Realm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -149,6 +152,33 @@ public class PickupRequestTest extends AppTestBase {
         again.onOptionsItemSelected(new RoboMenuItem(R.id.aboutMenu));
         AboutActivity about = follow(AboutActivity.class);
         assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.versionText)).getText().toString());
+    }
+
+    @Test
+    public void aListLeftWhileLoadingLoadsOnReturn() throws Exception {
+        FragmentTabs tabs = waitForList(leaveWhileLoadingAndReturn("sp1", 0));
+        assertEquals(3, tabs.pickupRequestFragment.listview.getAdapter().getCount());
+    }
+
+    @Test
+    public void aRequestLackingAFieldLeavesTheOthersListedAndStored() throws Exception {
+        request("P100").remove("incident");
+        FragmentTabs tabs = openPickupTab("sp1");
+        assertEquals(3, tabs.pickupRequestFragment.listview.getAdapter().getCount());
+        Realm realm = Utils.getRealmInstance(RuntimeEnvironment.getApplication());
+        assertNull(realm.where(RequestModel.class).equalTo("cIN", "P100").findFirst());
+        assertNotNull(realm.where(RequestModel.class).equalTo("cIN", "P102").findFirst());
+        realm.close();
+    }
+
+    @Test
+    public void aScreenMadeAnewListsAndSearchesAgain() throws Exception {
+        signIn("sp1");
+        ActivityController<FragmentTabs> controller = Robolectric.buildActivity(FragmentTabs.class).setup();
+        waitForList(controller.get());
+        FragmentTabs tabs = waitForList(controller.recreate().get());
+        tabs.searchView.setQuery("neha", false);
+        assertEquals(1, tabs.pickupRequestFragment.listview.getAdapter().getCount());
     }
 
     private static FragmentTabs waitForList(final FragmentTabs tabs) throws Exception {
