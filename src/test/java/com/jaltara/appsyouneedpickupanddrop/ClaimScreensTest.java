@@ -24,6 +24,7 @@ import java.io.File;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -157,9 +158,12 @@ public class ClaimScreensTest extends AppTestBase {
 
         click(controller.get().findViewById(R.id.buttonPreviewPD));
         ActivityController<ReviewPageViewerActivity> review = followController(ReviewPageViewerActivity.class);
+        ViewPager pager = (ViewPager) review.get().findViewById(R.id.view_pager);
+        Object pages = pager.getAdapter();
         click(review.get().findViewById(R.id.button2));
         byte[] retaken = camera(review, 0xAA0000, null, false);
         assertArrayEquals(retaken, bytes(file));
+        assertNotSame(pages, pager.getAdapter());
     }
 
     @Test
