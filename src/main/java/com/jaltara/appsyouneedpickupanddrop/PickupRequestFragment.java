@@ -115,7 +115,7 @@ public class PickupRequestFragment extends Fragment {
     /**
      * A row is inserted only when no RequestModel with the same "cIN" exists yet, so an existing
      * stored request is never overwritten by the list fetch. A missing JSON key throws before
-     * commit, which leaves the transaction open; the toast is the only signal.
+     * commit, closing the Realm rolls the transaction back, and the toast is the only signal.
      */
     private void storeNewRequest(JSONObject jsonResponse){
         Realm mRealmStorage = Utils.getRealmInstance(getActivity());
