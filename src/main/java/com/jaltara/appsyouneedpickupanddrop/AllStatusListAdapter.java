@@ -70,7 +70,7 @@ public class AllStatusListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A new row is inflated on every call and the recycled view is ignored, so appending to
         // existing text below starts from the layout's label each time.
         final View view1=inflater.inflate(R.layout.activity_all_status_list_adapter, parent, false);

@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
@@ -138,8 +139,8 @@ public class AtCustomerActivity extends ActionBarActivity implements CallbackInt
 
         setContentView(R.layout.activity_image);
 
-        sp = getSharedPreferences("Pnd1", 0);
-        mainSp = getSharedPreferences("Pnd", 0);
+        sp = getSharedPreferences("Pnd1", MODE_PRIVATE);
+        mainSp = getSharedPreferences("Pnd", MODE_PRIVATE);
 
         //Invoice Form
         remarkEditTxt = (EditText) findViewById(R.id.remarkEditTxt);
@@ -926,7 +927,7 @@ public class AtCustomerActivity extends ActionBarActivity implements CallbackInt
                 HttpConnectionParams.setConnectionTimeout(httpParameters, 15000);
                 HttpConnectionParams.setSoTimeout(httpParameters, 15000);
                 HttpClient httpclient = new DefaultHttpClient(httpParameters);
-                SharedPreferences prefs = getSharedPreferences("Pnd", 0);
+                SharedPreferences prefs = getSharedPreferences("Pnd", MODE_PRIVATE);
                 HttpPost httpPost = new HttpPost(Utils.upload_document_server_URI);
                 MultipartEntity entity = new MyMultipartEntity(new MyMultipartEntity.ProgressListener() {
                     @Override
@@ -1073,7 +1074,7 @@ public class AtCustomerActivity extends ActionBarActivity implements CallbackInt
                 HttpResponse response = httpclient.execute(httpPost);
 
                 int statusCode = response.getStatusLine().getStatusCode();
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     String fullRes = EntityUtils.toString(response.getEntity());
                     if (fullRes != null) {
                         JSONObject jsonResponse = new JSONObject(fullRes);

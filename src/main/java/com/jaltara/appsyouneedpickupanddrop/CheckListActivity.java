@@ -26,6 +26,7 @@ import io.realm.RealmQuery;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
@@ -215,7 +216,7 @@ if(position==2){
                 HttpResponse response = httpclient.execute(httpPost);
                 int i= response.getStatusLine().getStatusCode();
                 // Any status other than 200 is reported by its number alone, e.g. "500".
-                if(i!=200){
+                if(i!=HttpStatus.SC_OK){
                 toastText = ""+i;
                     return false;
                 }

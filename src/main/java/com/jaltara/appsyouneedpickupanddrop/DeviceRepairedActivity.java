@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -74,9 +75,8 @@ public class DeviceRepairedActivity extends ActionBarActivity {
 		repairCost = (EditText)findViewById(R.id.repairCost);
 		
 		
-		// Mode 0 is MODE_PRIVATE; the "Pnd" file also holds the AuthUser id read by the upload
-		// tasks.
-		mainSp = getSharedPreferences("Pnd", 0);
+		// The "Pnd" file also holds the AuthUser id read by the upload tasks.
+		mainSp = getSharedPreferences("Pnd", MODE_PRIVATE);
 		cin = getIntent().getStringExtra("cin");
 		sdcard = Environment.getExternalStorageDirectory();
 
@@ -318,7 +318,7 @@ public class DeviceRepairedActivity extends ActionBarActivity {
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
 
 				JSONObject finalJson = new JSONObject();
-				SharedPreferences p = getSharedPreferences("Pnd", 0);
+				SharedPreferences p = getSharedPreferences("Pnd", MODE_PRIVATE);
 
 				// Each invoice is sent as a string from Utils.BitMapToString of the decoded file,
 				// or as an empty string when that slot has no file.
@@ -437,7 +437,7 @@ public class DeviceRepairedActivity extends ActionBarActivity {
 				HttpConnectionParams.setConnectionTimeout(httpParameters, 15000);
 				HttpConnectionParams.setSocketBufferSize(httpParameters, 15000);
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
-				SharedPreferences p = getSharedPreferences("Pnd", 0);
+				SharedPreferences p = getSharedPreferences("Pnd", MODE_PRIVATE);
 
 				HttpPost httpPost = new HttpPost(
 						Utils.handset_dispatch_URI);
@@ -496,7 +496,7 @@ public class DeviceRepairedActivity extends ActionBarActivity {
 
 				// Only a 200 reply is parsed; any other status is shown to the user as the bare
 				// code.
-				if (statusCode == 200) { // Status OK
+				if (statusCode == HttpStatus.SC_OK) {
 					String fullRes = EntityUtils.toString(response.getEntity());
 					if (fullRes != null) {
 						JSONObject jsonResponse = new JSONObject(fullRes);

@@ -1,6 +1,7 @@
 package com.jaltara.appsyouneedpickupanddrop;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -66,7 +67,7 @@ public class DistributorFragment extends Fragment implements View.OnClickListene
 		view = inflater.inflate(R.layout.fragment_distributer, container, false);
 
 		listview = (ListView) view.findViewById(R.id.listView1);
-		mainSp = getActivity().getSharedPreferences("Pnd", 0);
+		mainSp = getActivity().getSharedPreferences("Pnd", Context.MODE_PRIVATE);
 
 		blankLayout = (LinearLayout) view.findViewById(R.id.blankLayout);
 		noText = (TextView) view.findViewById(R.id.noText);

@@ -88,13 +88,13 @@ public class DistributorListAdapter extends BaseAdapter{
         TextView manufacturerText = (TextView) child.findViewById(R.id.textView2);
         TextView mobileNoText = (TextView) child.findViewById(R.id.textView3);
         final TextView cin = (TextView) child.findViewById(R.id.cinText);
-        // Both preference handles point to the same "Pnd" file opened in mode 0.
-        sp = context.getSharedPreferences("Pnd",0);
+        // Both preference handles point to the same "Pnd" file.
+        sp = context.getSharedPreferences("Pnd", Context.MODE_PRIVATE);
 
         attachButton = (Button) child.findViewById(R.id.attachButton);
         ascButton = (Button) child.findViewById(R.id.ascButton);
 
-        mainSp = context.getSharedPreferences("Pnd", 0);
+        mainSp = context.getSharedPreferences("Pnd", Context.MODE_PRIVATE);
         String statusString = "";
         String cin1 = "";
 

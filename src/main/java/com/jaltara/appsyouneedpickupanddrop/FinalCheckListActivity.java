@@ -45,7 +45,7 @@ public class FinalCheckListActivity extends ActionBarActivity  {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_finalcheck_list);
-		mainSp = this.getSharedPreferences("Pnd", 0);
+		mainSp = this.getSharedPreferences("Pnd", MODE_PRIVATE);
 		claimFormPage1CheckBox=(CheckBox) findViewById(R.id.claimFormPage1CheckBox);
 		claimFormPage2CheckBox=(CheckBox) findViewById(R.id.claimFormPage2CheckBox);
 		claimFormPage3CheckBox=(CheckBox) findViewById(R.id.claimFormPage3CheckBox);

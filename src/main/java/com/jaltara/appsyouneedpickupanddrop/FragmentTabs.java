@@ -51,7 +51,7 @@ public class FragmentTabs extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_tabs);
-        mainSp = this.getSharedPreferences("Pnd", 0);
+        mainSp = this.getSharedPreferences("Pnd", MODE_PRIVATE);
         if (savedInstanceState != null && getSupportFragmentManager().getFragments() != null) {
             for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof PickupRequestFragment) pickupRequestFragment = (PickupRequestFragment) fragment;
@@ -162,7 +162,7 @@ public class FragmentTabs extends AppCompatActivity {
         }
     }
     private void logUser() {
-        SharedPreferences mainSp = this.getSharedPreferences("Pnd", 0);
+        SharedPreferences mainSp = this.getSharedPreferences("Pnd", MODE_PRIVATE);
         String username=mainSp.getString("AuthUser", "");
         // Tags crash reports with the stored user name, or an empty string when none is stored.
         Crashlytics.setUserIdentifier(username);
@@ -207,7 +207,7 @@ public class FragmentTabs extends AppCompatActivity {
         return true;
     }
     public boolean isConnected(){
-        ConnectivityManager connMgr = (ConnectivityManager)getSystemService("connectivity");
+        ConnectivityManager connMgr = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         if(networkInfo!=null&&networkInfo.isConnected()){
             return true;
@@ -232,7 +232,7 @@ public class FragmentTabs extends AppCompatActivity {
             return true;
         }
         if (id == R.id.logoutMenu) {
-            SharedPreferences.Editor mainSpEditor=this.getSharedPreferences("Pnd", 0).edit();
+            SharedPreferences.Editor mainSpEditor=this.getSharedPreferences("Pnd", MODE_PRIVATE).edit();
             mainSpEditor.putBoolean("hasSession", false);
             // commit() writes synchronously, so the session flag is stored before MainActivity
             // starts.

@@ -1,6 +1,7 @@
 package com.jaltara.appsyouneedpickupanddrop;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -70,7 +71,7 @@ public class MyActionFragment extends Fragment implements View.OnClickListener {
 
         view=inflater.inflate(R.layout.fragment_my_action, container, false);
         listview = (ListView) view.findViewById(R.id.listViewMyAction);
-        mainSp = getActivity().getSharedPreferences("Pnd", 0);
+        mainSp = getActivity().getSharedPreferences("Pnd", Context.MODE_PRIVATE);
 
         blankLayout = (LinearLayout) view.findViewById(R.id.blankLayout);
         noText = (TextView) view.findViewById(R.id.noText);

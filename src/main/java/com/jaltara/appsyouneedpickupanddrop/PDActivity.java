@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -683,7 +684,7 @@ public class PDActivity extends ActionBarActivity {
 				HttpResponse response = httpclient.execute(httpPost);
 				int statusCode = response.getStatusLine().getStatusCode();
 				// Any status other than 200 is reported to the user as the bare numeric code.
-				if (statusCode != 200) {
+				if (statusCode != HttpStatus.SC_OK) {
 					toastText = statusCode + "";
 					Log.d("DEBUG", "HTTP Fail, Response Code: " + statusCode);
 					return false;

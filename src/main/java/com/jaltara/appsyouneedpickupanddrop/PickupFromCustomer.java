@@ -17,6 +17,7 @@ import android.widget.EditText;
 import com.jaltara.appsyouneedpickupanddrop.MultiPartEntity.MyMultipartEntity;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
@@ -177,7 +178,7 @@ public class PickupFromCustomer extends ActionBarActivity {
 
 				// Any status other than 200 fails, and the numeric code alone is shown as the
 				// alert text.
-				if (statusCode != 200) 
+				if (statusCode != HttpStatus.SC_OK) 
 				{
 					toastText =  statusCode+"";
 					Log.d("DEBUG", "HTTP Fail, Response Code: " + statusCode);

@@ -99,7 +99,7 @@ public class PickupRequestListAdapter extends BaseAdapter{
         // This field is overwritten by every row. The click listener below is attached to the
         // local row's button before the next call replaces it.
         acceptButton = (Button) view1.findViewById(R.id.acceptButton);
-        mainSp = context.getSharedPreferences("Pnd", context.MODE_PRIVATE);
+        mainSp = context.getSharedPreferences("Pnd", Context.MODE_PRIVATE);
         JSONObject jsonObject = details.get(position);
 
         try{

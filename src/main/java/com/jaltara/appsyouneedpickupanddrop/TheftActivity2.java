@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -722,7 +723,7 @@ public class TheftActivity2 extends ActionBarActivity implements CallbackInterfa
 				int responseCode = response.getStatusLine().getStatusCode();
 				// Any status other than 200 is reported by showing the status number in the error
 				// dialog.
-				if (responseCode != 200) {
+				if (responseCode != HttpStatus.SC_OK) {
 					toastText = responseCode + "";
 					Log.d("DEBUG", "HTTP Fail, Response Code: " + responseCode);
 					return false;

@@ -57,7 +57,7 @@ public class ReviewPageViewerActivity extends ActionBarActivity {
                 getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                 // The preferences file is named by the "status" extra, so each status code has its
                 // own store.
-                sp=getSharedPreferences(getIntent().getStringExtra("status"), 0);
+                sp=getSharedPreferences(getIntent().getStringExtra("status"), MODE_PRIVATE);
                 Intent intent=getIntent();
                 status=intent.getStringExtra("status");
                 cin=intent.getStringExtra("cin");
