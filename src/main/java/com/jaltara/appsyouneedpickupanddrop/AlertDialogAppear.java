@@ -630,10 +630,8 @@ public class AlertDialogAppear {
                 HttpPost httpPost = new HttpPost(Utils.cannot_scheduled_URI);
                 httpPost.setEntity(new StringEntity(finalJson.toString()));
                 HttpResponse response = httpclient.execute(httpPost);
-                InputStream inputStream = null;
-                String result = "";
-                inputStream = response.getEntity().getContent();
-                result = Utils.convertInputStreamToString(inputStream);
+                InputStream inputStream = response.getEntity().getContent();
+                String result = Utils.convertInputStreamToString(inputStream);
                 System.out.println("Server response after post:" + result);
                 if (inputStream != null) {
                     JSONObject json = new JSONObject(result);

@@ -343,7 +343,7 @@ public class AtCustomer extends Activity {
 				}
 				// Stores only when a slot was taken (1..3 here). newFileNo stays 0 when the
 				// category is full.
-				if (!(newFileNo >= 4) && !(newFileNo <= 0)) {
+				if (newFileNo < 4 && newFileNo > 0) {
 					// A gallery pick returns the content Uri in the intent. A camera capture may
 					// return no intent, or one without data, so the file Uri handed to the camera
 					// as EXTRA_OUTPUT is used instead.
@@ -374,7 +374,7 @@ public class AtCustomer extends Activity {
 					Utils.makeToast(getApplicationContext(),
 							"You can upload a maximum of 3 photo");
 				}
-				if (!(newFileNo >= 4) && !(newFileNo <= 0)) {
+				if (newFileNo < 4 && newFileNo > 0) {
 
 					if (returnedIntent != null && returnedIntent.getData() != null) {
 						Utils.storeInFolder(datadir, btnText, newFileNo,
@@ -403,7 +403,7 @@ public class AtCustomer extends Activity {
 					Utils.makeToast(getApplicationContext(),
 							"You can upload a maximum of 3 photo");
 				}
-				if (!(newFileNo >= 4) && !(newFileNo <= 0)) {
+				if (newFileNo < 4 && newFileNo > 0) {
 
 					if (returnedIntent != null && returnedIntent.getData() != null) {
 						Utils.storeInFolder(datadir, btnText, newFileNo,
@@ -439,7 +439,7 @@ public class AtCustomer extends Activity {
 					Utils.makeToast(getApplicationContext(),
 							"You can upload a maximum of 5 photo");
 				}
-				if (!(newFileNo >= 6) && !(newFileNo <= 0)) {
+				if (newFileNo < 6 && newFileNo > 0) {
 
 					if (returnedIntent != null && returnedIntent.getData() != null) {
 						Utils.storeInFolder(datadir, btnText, newFileNo,
@@ -468,7 +468,7 @@ public class AtCustomer extends Activity {
 					Utils.makeToast(getApplicationContext(),
 							"You can upload a maximum of 3 photo");
 				}
-				if (!(newFileNo >= 4) && !(newFileNo <= 0)) {
+				if (newFileNo < 4 && newFileNo > 0) {
 
 					if (returnedIntent != null && returnedIntent.getData() != null) {
 						Utils.storeInFolder(datadir, btnText, newFileNo,
@@ -493,7 +493,7 @@ public class AtCustomer extends Activity {
 					Utils.makeToast(getApplicationContext(),
 							"You can upload a maximum of 1 photo");
 				}
-				if (!(newFileNo >= 2) && !(newFileNo <= 0)) {
+				if (newFileNo < 2 && newFileNo > 0) {
 
 					if (returnedIntent != null && returnedIntent.getData() != null) {
 						Utils.storeInFolder(datadir, btnText, newFileNo,
@@ -516,7 +516,7 @@ public class AtCustomer extends Activity {
 					Utils.makeToast(getApplicationContext(),
 							"You can upload a maximum of 1 photo");
 				}
-				if (!(newFileNo >= 2) && !(newFileNo <= 0)) {
+				if (newFileNo < 2 && newFileNo > 0) {
 
 					if (returnedIntent != null && returnedIntent.getData() != null) {
 						Utils.storeInFolder(datadir, btnText, newFileNo,
@@ -539,7 +539,7 @@ public class AtCustomer extends Activity {
 					Utils.makeToast(getApplicationContext(),
 							"You can upload a maximum of 1 photo");
 				}
-				if (!(newFileNo >= 2) && !(newFileNo <= 0)) {
+				if (newFileNo < 2 && newFileNo > 0) {
 
 					if (returnedIntent != null && returnedIntent.getData() != null) {
 						Utils.storeInFolder(datadir, btnText, newFileNo,
@@ -565,7 +565,7 @@ public class AtCustomer extends Activity {
 					Utils.makeToast(getApplicationContext(),
 							"You can upload a maximum of 2 photo");
 				}
-				if (!(newFileNo >= 3) && !(newFileNo <= 0)) {
+				if (newFileNo < 3 && newFileNo > 0) {
 
 					if (returnedIntent != null && returnedIntent.getData() != null) {
 						Utils.storeInFolder(datadir, btnText, newFileNo,
@@ -1224,7 +1224,7 @@ public class AtCustomer extends Activity {
 				int statusCode = response.getStatusLine().getStatusCode();
 				// Only 200 is read as a reply. Any other status becomes the alert text as a bare
 				// number.
-				if ((statusCode == HttpStatus.SC_OK)) {
+				if (statusCode == HttpStatus.SC_OK) {
 					// Server response
 					String fullRes = EntityUtils.toString(response.getEntity());
 					JSONObject jsonResponse;

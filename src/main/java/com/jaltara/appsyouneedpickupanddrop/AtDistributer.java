@@ -156,12 +156,9 @@ public class AtDistributer extends ActionBarActivity {
                 HttpPost httpPost = new HttpPost(Utils.handover_to_distributor_URI);
                 httpPost.setEntity(new StringEntity(finalJson.toString()));
                 HttpResponse httpResponse = httpclient.execute(httpPost);
-                InputStream inputStream;
-                String response;
+                InputStream inputStream = httpResponse.getEntity().getContent();
 
-                inputStream =httpResponse.getEntity().getContent();
-
-                response=Utils.convertInputStreamToString(inputStream);
+                String response = Utils.convertInputStreamToString(inputStream);
 
                 // The stream is checked only after it has been converted, so the null branch is
                 // reached only if conversion accepted null.

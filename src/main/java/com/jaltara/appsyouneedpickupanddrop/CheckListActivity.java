@@ -205,10 +205,8 @@ if(position==2){
                         publishProgress((int) ((num / (float) totalSize) * 100));
                     }
                 });
-                String remarktext=remark.getText().toString();
                 entity.addPart("userId", new StringBody(prefs.getString("AuthUser", "")));
                 entity.addPart("cin",new StringBody( getIntent().getStringExtra("cin")));
-                // The remark is read again here; remarktext above holds the same value.
                 entity.addPart("remark",new StringBody(remark.getText().toString()));
                 entity.addPart("reason",new StringBody(spinner.getSelectedItem().toString()));
                 totalSize=entity.getContentLength();

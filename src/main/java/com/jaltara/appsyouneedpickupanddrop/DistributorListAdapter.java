@@ -372,8 +372,7 @@ public class DistributorListAdapter extends BaseAdapter{
 				StringEntity se = new StringEntity(finalJson.toString());
 				httpPost.setEntity(se);
 				HttpResponse httpResponse = httpclient.execute(httpPost);
-				InputStream inputStream = null;
-				inputStream = httpResponse.getEntity().getContent();
+				InputStream inputStream = httpResponse.getEntity().getContent();
 				String result = Utils.convertInputStreamToString(inputStream);
 				System.out.println("Server response after post:" + result);
 				if(inputStream != null){
@@ -452,8 +451,7 @@ public class DistributorListAdapter extends BaseAdapter{
 				StringEntity se = new StringEntity(finalJson.toString());
 				httpPost.setEntity(se);
 				HttpResponse httpResponse = httpclient.execute(httpPost);
-				InputStream inputStream = null;
-				inputStream = httpResponse.getEntity().getContent();
+				InputStream inputStream = httpResponse.getEntity().getContent();
 				String result = Utils.convertInputStreamToString(inputStream);
 				System.out.println("Server response after post:" + result);
 				if(inputStream != null){
@@ -523,8 +521,7 @@ public class DistributorListAdapter extends BaseAdapter{
 				StringEntity se = new StringEntity(finalJson.toString());
 				httpPost.setEntity(se);
 				HttpResponse httpResponse = httpclient.execute(httpPost);
-				InputStream inputStream = null;
-				inputStream = httpResponse.getEntity().getContent();
+				InputStream inputStream = httpResponse.getEntity().getContent();
 				String result = Utils.convertInputStreamToString(inputStream);
 				if(inputStream != null){
 					JSONObject jsonResponse = new JSONObject(result);

@@ -385,8 +385,7 @@ public class MyActionFragment extends Fragment implements View.OnClickListener {
 
                 HttpResponse httpResponse = httpclient.execute(httpPost);
 
-                InputStream inputStream = null;
-                inputStream = httpResponse.getEntity().getContent();
+                InputStream inputStream = httpResponse.getEntity().getContent();
                 mainlistResponse = Utils.convertInputStreamToString(inputStream);
                 // The raw response is saved before parsing, so even a reply that later fails to
                 // parse is kept under "json_list_myAction".

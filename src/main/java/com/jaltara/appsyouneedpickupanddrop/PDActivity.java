@@ -653,7 +653,6 @@ public class PDActivity extends ActionBarActivity {
 				entity.addPart("imeiMatch", imeiMatch);
 
 				StringBody prob = new StringBody("");
-				toString();
 				entity.addPart("problem", prob);
 
 				problemReported = new StringBody(String.valueOf(false));
@@ -733,7 +732,7 @@ public class PDActivity extends ActionBarActivity {
 
 		@Override
 		protected void onProgressUpdate(Integer... progress) {
-			progressBar.setProgress((int) (progress[0]));
+			progressBar.setProgress(progress[0]);
 		}
 
 		@Override

@@ -62,13 +62,13 @@ TimePicker timePicker;
         setContentView(R.layout.activity_pickup_device_details);
 
 mContext=this;
-        datePicker = ((DatePicker) findViewById(R.id.datePicker1));
+        datePicker = (DatePicker) findViewById(R.id.datePicker1);
 
-        timePicker=((TimePicker)findViewById(R.id.timePicker1));
-        proceedButton = ((Button) findViewById(R.id.proceedButton));
-        remark = ((EditText) findViewById(R.id.remark));
+        timePicker=(TimePicker)findViewById(R.id.timePicker1);
+        proceedButton = (Button) findViewById(R.id.proceedButton);
+        remark = (EditText) findViewById(R.id.remark);
 
-        remarkEditTextInputLayout = ((TextInputLayout) findViewById(R.id.remarkEditTxtInputLayout));
+        remarkEditTextInputLayout = (TextInputLayout) findViewById(R.id.remarkEditTxtInputLayout);
         mainSp = getSharedPreferences("Pnd", Context.MODE_PRIVATE);
         cin = getIntent().getStringExtra("cin");
         // One second is taken off the current time so that today stays selectable as the minimum
@@ -84,7 +84,7 @@ mContext=this;
         final int minute=timePicker.getCurrentMinute();
 
 
-         date = day + "/" + (month) + "/"
+         date = day + "/" + month + "/"
                 + year;
 
         // Minutes are not zero-padded, so 9:05 is sent as "9:5".
@@ -243,8 +243,7 @@ if(mContext != null) {
                 finalJson.put("userId",mainSp.getString("AuthUser",""));
 
                 HttpPost httpPost = new HttpPost(Utils.pickup_schedual_URI);
-                StringEntity se;
-                        se = new StringEntity(finalJson.toString());
+                StringEntity se = new StringEntity(finalJson.toString());
                 httpPost.setEntity(se);
 
                 HttpResponse httpResponse = httpclient

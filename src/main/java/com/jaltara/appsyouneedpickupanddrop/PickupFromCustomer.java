@@ -146,8 +146,7 @@ public class PickupFromCustomer extends ActionBarActivity {
 				HttpConnectionParams.setSocketBufferSize(httpParameters, 30000);
 				HttpClient httpclient = new DefaultHttpClient(httpParameters);
 				SharedPreferences p = getSharedPreferences("Pnd",MODE_PRIVATE);
-				HttpPost httpPost;
-					httpPost = new HttpPost(Utils.device_collected_server_URI);
+				HttpPost httpPost = new HttpPost(Utils.device_collected_server_URI);
 
 
 				// The listener divides by totalSize, which is set only after the parts are added;

@@ -227,8 +227,7 @@ public class PickupRequestFragment extends Fragment {
 
                 HttpResponse httpResponse = httpclient.execute(httpPost);
 
-                InputStream inputStream = null;
-                inputStream = httpResponse.getEntity().getContent();
+                InputStream inputStream = httpResponse.getEntity().getContent();
                 mainlistResponse_fromServer = Utils.convertInputStreamToString(inputStream);
 
                 // The raw response is cached before parsing, so a body that fails to parse is

@@ -142,7 +142,7 @@ public class PickupRequestListAdapter extends BaseAdapter{
             @Override
             public void onClick(View view) {
 
-                new android.app.AlertDialog.Builder(context)
+                new AlertDialog.Builder(context)
                         .setTitle("New Pickup Request")
                         .setMessage("Do you want to accept")
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
@@ -179,7 +179,7 @@ public class PickupRequestListAdapter extends BaseAdapter{
     }
 
     public void showAlert(String toastText){
-        new android.app.AlertDialog.Builder(context)
+        new AlertDialog.Builder(context)
                 .setTitle("Error")
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setMessage(toastText)
@@ -236,8 +236,7 @@ public class PickupRequestListAdapter extends BaseAdapter{
 
                 HttpResponse httpResponse = httpclient.execute(httpPost);
 
-                InputStream inputStream = null;
-                inputStream = httpResponse.getEntity().getContent();
+                InputStream inputStream = httpResponse.getEntity().getContent();
 
                 String response = Utils.convertInputStreamToString(inputStream);
 

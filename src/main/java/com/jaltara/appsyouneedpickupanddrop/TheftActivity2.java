@@ -410,33 +410,23 @@ public class TheftActivity2 extends ActionBarActivity implements CallbackInterfa
 		// id proof, 5 claim form. An unknown type does nothing here.
 		switch (image_type_fromResult) {
 		case 1:
-			List<CustomImage> objList = imageList_fir;
-			ImageAdapter_AtCustomer adapter = mAdapter_fir;
-			addin_Imagelist(objList, adapter, imageName, data);
+			addin_Imagelist(imageList_fir, mAdapter_fir, imageName, data);
 			break;
 		case 2:
-			List<CustomImage> objList1 = imageList_simDisconection;
-			ImageAdapter_AtCustomer adapter1 = mAdapter_simDisconection;
-			addin_Imagelist(objList1, adapter1, imageName, data);
+			addin_Imagelist(imageList_simDisconection, mAdapter_simDisconection, imageName, data);
 			break;
 
 		case 3:
-			List<CustomImage> objList2 = imageList_invoice;
-			ImageAdapter_AtCustomer adapter2 = mAdapter_invoice;
-			addin_Imagelist(objList2, adapter2, imageName, data);
+			addin_Imagelist(imageList_invoice, mAdapter_invoice, imageName, data);
 			break;
 
 		case 4:
-			List<CustomImage> objList3 = imageList_idproof;
-			ImageAdapter_AtCustomer adapter3 = mAdapter_idproof;
-			addin_Imagelist(objList3, adapter3, imageName, data);
+			addin_Imagelist(imageList_idproof, mAdapter_idproof, imageName, data);
 			break;
 
 		case 5:
 
-			List<CustomImage> objList4 = imageList_claimform;
-			ImageAdapter_AtCustomer adapter4 = mAdapter_claimform;
-			addin_Imagelist(objList4, adapter4, imageName, data);
+			addin_Imagelist(imageList_claimform, mAdapter_claimform, imageName, data);
 			break;
 		}
 

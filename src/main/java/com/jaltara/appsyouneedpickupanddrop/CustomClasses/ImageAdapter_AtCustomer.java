@@ -60,10 +60,10 @@ public class ImageAdapter_AtCustomer extends RecyclerView.Adapter<ImageAdapter_A
         // Tile sizes follow screen width. On a 1080 px wide screen the item is 421 px wide and the
         // image is 345 px square.
         int width =  displayMetrics.widthPixels;
-        itemView.getLayoutParams().width = (int) ((double) width * 0.39);
+        itemView.getLayoutParams().width = (int) (width * 0.39);
         ImageView addImageView = (ImageView) itemView.findViewById(R.id.imageView);
-        addImageView.getLayoutParams().width = (int) ((double) width * 0.32);
-        addImageView.getLayoutParams().height = (int) ((double) width * 0.32);
+        addImageView.getLayoutParams().width = (int) (width * 0.32);
+        addImageView.getLayoutParams().height = (int) (width * 0.32);
         return new ImageHolder(itemView);
 
     }

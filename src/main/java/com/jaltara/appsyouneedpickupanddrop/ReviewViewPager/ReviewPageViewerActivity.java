@@ -156,7 +156,7 @@ public class ReviewPageViewerActivity extends ActionBarActivity {
                 public boolean isViewFromObject(View view, Object object) {
                     // Each page object is the inflated root layout itself, as returned from
                     // instantiateItem.
-                    return view == ((RelativeLayout) object);
+                    return view == object;
                 }
 
                 @Override
