@@ -568,17 +568,17 @@ public class AlertDialogAppear {
      */
     private boolean checkValidForm(EditText remarkEditText) {
 
-        boolean i = false;
+        boolean valid = false;
 
         if (!Utils.validate(remarkEditText)) {
             remarkEditText.setError("Please enter");
-            i = false;
+            valid = false;
         }
         else{
             remarkEditText.setError(null);
-            i=true;
+            valid=true;
         }
-        return i;
+        return valid;
     }
 
     /**

@@ -879,8 +879,8 @@ public class AtCustomer extends Activity {
 
 		int mTotalImageFiles = 0;
 
-		public PostAsync(int tiFiles) {
-			this.mTotalImageFiles = tiFiles;
+		public PostAsync(int totalImageFiles) {
+			this.mTotalImageFiles = totalImageFiles;
 		}
 
 		@Override
@@ -934,9 +934,9 @@ public class AtCustomer extends Activity {
 				// of field names stays the same whatever was captured. File names must follow the
 				// same "<label> <n>.jpg" scheme used in storage.
 				StringBody invoiceStore1;
-				File f = new File(datadir, invoicecopy.getText().toString()
+				File invoiceFile1 = new File(datadir, invoicecopy.getText().toString()
 						+ " 1.jpg");
-				if (f.exists()) {
+				if (invoiceFile1.exists()) {
 					invoiceStore1 = new StringBody(
 							Utils.convertToStringFromFile(new File(datadir,
 									invoicecopy.getText().toString() + " 1.jpg")));
@@ -946,9 +946,9 @@ public class AtCustomer extends Activity {
 				entity.addPart("Invoice_1", invoiceStore1);
 
 				StringBody invoiceStore2;
-				File f1 = new File(datadir, invoicecopy.getText().toString()
+				File invoiceFile2 = new File(datadir, invoicecopy.getText().toString()
 						+ " 2.jpg");
-				if (f1.exists()) {
+				if (invoiceFile2.exists()) {
 					invoiceStore2 = new StringBody(
 							Utils.convertToStringFromFile(new File(datadir,
 									invoicecopy.getText().toString() + " 2.jpg")));
@@ -958,9 +958,9 @@ public class AtCustomer extends Activity {
 				entity.addPart("Invoice_2", invoiceStore2);
 
 				StringBody invoiceStore3;
-				File f2 = new File(datadir, invoicecopy.getText().toString()
+				File invoiceFile3 = new File(datadir, invoicecopy.getText().toString()
 						+ " 3.jpg");
-				if (f2.exists()) {
+				if (invoiceFile3.exists()) {
 					invoiceStore3 = new StringBody(
 							Utils.convertToStringFromFile(new File(datadir,
 									invoicecopy.getText().toString() + " 3.jpg")));
@@ -970,9 +970,9 @@ public class AtCustomer extends Activity {
 				entity.addPart("Invoice_3", invoiceStore3);
 
 				StringBody damageStore1;
-				File f3 = new File(datadir, damagedarea.getText().toString()
+				File damageFile1 = new File(datadir, damagedarea.getText().toString()
 						+ " 1.jpg");
-				if (f3.exists()) {
+				if (damageFile1.exists()) {
 					damageStore1 = new StringBody(
 							Utils.convertToStringFromFile(new File(datadir,
 									damagedarea.getText().toString() + " 1.jpg")));
@@ -982,9 +982,9 @@ public class AtCustomer extends Activity {
 				entity.addPart("Damage_1", damageStore1);
 
 				StringBody damageStore2;
-				File f4 = new File(datadir, damagedarea.getText().toString()
+				File damageFile2 = new File(datadir, damagedarea.getText().toString()
 						+ " 2.jpg");
-				if (f4.exists()) {
+				if (damageFile2.exists()) {
 					damageStore2 = new StringBody(
 							Utils.convertToStringFromFile(new File(datadir,
 									damagedarea.getText().toString() + " 2.jpg")));
@@ -994,9 +994,9 @@ public class AtCustomer extends Activity {
 				entity.addPart("Damage_2", damageStore2);
 
 				StringBody damageStore3;
-				File f5 = new File(datadir, damagedarea.getText().toString()
+				File damageFile3 = new File(datadir, damagedarea.getText().toString()
 						+ " 3.jpg");
-				if (f5.exists()) {
+				if (damageFile3.exists()) {
 					damageStore3 = new StringBody(
 							Utils.convertToStringFromFile(new File(datadir,
 									damagedarea.getText().toString() + " 3.jpg")));
@@ -1006,9 +1006,9 @@ public class AtCustomer extends Activity {
 				entity.addPart("Damage_3", damageStore3);
 
 				StringBody imeiStore;
-				File f6 = new File(datadir, imeisticker.getText().toString()
+				File imeiFile = new File(datadir, imeisticker.getText().toString()
 						+ " 1.jpg");
-				if (f6.exists()) {
+				if (imeiFile.exists()) {
 					imeiStore = new StringBody(
 							Utils.convertToStringFromFile(new File(datadir,
 									imeisticker.getText().toString() + " 1.jpg")));
@@ -1018,9 +1018,9 @@ public class AtCustomer extends Activity {
 				entity.addPart("Imei_1", imeiStore);
 
 				StringBody estimateStore;
-				File f7 = new File(datadir, estimateCostBtn.getText()
+				File estimateFile = new File(datadir, estimateCostBtn.getText()
 						.toString() + " 1.jpg");
-				if (f7.exists()) {
+				if (estimateFile.exists()) {
 					estimateStore = new StringBody(
 							Utils.convertToStringFromFile(new File(datadir,
 									estimateCostBtn.getText().toString()
@@ -1031,9 +1031,9 @@ public class AtCustomer extends Activity {
 				entity.addPart("Estimate_1", estimateStore);
 
 				StringBody standByStore;
-				File f8 = new File(datadir, standbyphoneBtn.getText()
+				File standByFile = new File(datadir, standbyphoneBtn.getText()
 						.toString() + " 1.jpg");
-				if (f8.exists()) {
+				if (standByFile.exists()) {
 					standByStore = new StringBody(
 							Utils.convertToStringFromFile(new File(datadir,
 									standbyphoneBtn.getText().toString()
@@ -1044,9 +1044,9 @@ public class AtCustomer extends Activity {
 				entity.addPart("Standby_1", standByStore);
 
 				StringBody claimStore1;
-				File f9 = new File(datadir, claimform.getText().toString()
+				File claimFile1 = new File(datadir, claimform.getText().toString()
 						+ " 1.jpg");
-				if (f9.exists()) {
+				if (claimFile1.exists()) {
 					claimStore1 = new StringBody(
 							Utils.convertToStringFromFile(new File(datadir,
 									claimform.getText().toString() + " 1.jpg")));
@@ -1056,9 +1056,9 @@ public class AtCustomer extends Activity {
 				entity.addPart("Claim_1", claimStore1);
 
 				StringBody claimStore2;
-				File f10 = new File(datadir, claimform.getText().toString()
+				File claimFile2 = new File(datadir, claimform.getText().toString()
 						+ " 2.jpg");
-				if (f10.exists()) {
+				if (claimFile2.exists()) {
 					claimStore2 = new StringBody(
 							Utils.convertToStringFromFile(new File(datadir,
 									claimform.getText().toString() + " 2.jpg")));
@@ -1068,9 +1068,9 @@ public class AtCustomer extends Activity {
 				entity.addPart("Claim_2", claimStore2);
 
 				StringBody claimStore3;
-				File f11 = new File(datadir, claimform.getText().toString()
+				File claimFile3 = new File(datadir, claimform.getText().toString()
 						+ " 3.jpg");
-				if (f11.exists()) {
+				if (claimFile3.exists()) {
 					claimStore3 = new StringBody(
 							Utils.convertToStringFromFile(new File(datadir,
 									claimform.getText().toString() + " 3.jpg")));
@@ -1080,9 +1080,9 @@ public class AtCustomer extends Activity {
 				entity.addPart("Claim_3", claimStore3);
 
 				StringBody claimStore4;
-				File f12 = new File(datadir, claimform.getText().toString()
+				File claimFile4 = new File(datadir, claimform.getText().toString()
 						+ " 4.jpg");
-				if (f12.exists()) {
+				if (claimFile4.exists()) {
 					claimStore4 = new StringBody(
 							Utils.convertToStringFromFile(new File(datadir,
 									claimform.getText().toString() + " 4.jpg")));
@@ -1092,9 +1092,9 @@ public class AtCustomer extends Activity {
 				entity.addPart("Claim_4", claimStore4);
 
 				StringBody claimStore5;
-				File f13 = new File(datadir, claimform.getText().toString()
+				File claimFile5 = new File(datadir, claimform.getText().toString()
 						+ " 5.jpg");
-				if (f13.exists()) {
+				if (claimFile5.exists()) {
 					claimStore5 = new StringBody(
 							Utils.convertToStringFromFile(new File(datadir,
 									claimform.getText().toString() + " 5.jpg")));
@@ -1104,9 +1104,9 @@ public class AtCustomer extends Activity {
 				entity.addPart("Claim_5", claimStore5);
 
 				StringBody idStore1;
-				File f14 = new File(datadir, idproof.getText().toString()
+				File idFile1 = new File(datadir, idproof.getText().toString()
 						+ " 1.jpg");
-				if (f14.exists()) {
+				if (idFile1.exists()) {
 					idStore1 = new StringBody(
 							Utils.convertToStringFromFile(new File(datadir,
 									idproof.getText().toString() + " 1.jpg")));
@@ -1116,9 +1116,9 @@ public class AtCustomer extends Activity {
 				entity.addPart("Id_1", idStore1);
 
 				StringBody idStore2;
-				File f15 = new File(datadir, idproof.getText().toString()
+				File idFile2 = new File(datadir, idproof.getText().toString()
 						+ " 2.jpg");
-				if (f15.exists()) {
+				if (idFile2.exists()) {
 					idStore2 = new StringBody(
 							Utils.convertToStringFromFile(new File(datadir,
 									idproof.getText().toString() + " 2.jpg")));
@@ -1128,9 +1128,9 @@ public class AtCustomer extends Activity {
 				entity.addPart("Id_2", idStore2);
 
 				StringBody idStore3;
-				File f16 = new File(datadir, idproof.getText().toString()
+				File idFile3 = new File(datadir, idproof.getText().toString()
 						+ " 3.jpg");
-				if (f16.exists()) {
+				if (idFile3.exists()) {
 					idStore3 = new StringBody(
 							Utils.convertToStringFromFile(new File(datadir,
 									idproof.getText().toString() + " 3.jpg")));
@@ -1140,9 +1140,9 @@ public class AtCustomer extends Activity {
 				entity.addPart("Id_3", idStore3);
 
 				StringBody elsStore1;
-				File f17 = new File(datadir, elsform.getText().toString()
+				File elsFile1 = new File(datadir, elsform.getText().toString()
 						+ " 1.jpg");
-				if (f17.exists()) {
+				if (elsFile1.exists()) {
 					elsStore1 = new StringBody(
 							Utils.convertToStringFromFile(new File(datadir,
 									elsform.getText().toString() + " 1.jpg")));
@@ -1152,9 +1152,9 @@ public class AtCustomer extends Activity {
 				entity.addPart("Els_1", elsStore1);
 
 				StringBody elsStore2;
-				File f18 = new File(datadir, elsform.getText().toString()
+				File elsFile2 = new File(datadir, elsform.getText().toString()
 						+ " 2.jpg");
-				if (f18.exists()) {
+				if (elsFile2.exists()) {
 					elsStore2 = new StringBody(
 							Utils.convertToStringFromFile(new File(datadir,
 									elsform.getText().toString() + " 2.jpg")));
@@ -1164,9 +1164,9 @@ public class AtCustomer extends Activity {
 				entity.addPart("Els_2", elsStore2);
 
 				StringBody elsStore3;
-				File f19 = new File(datadir, elsform.getText().toString()
+				File elsFile3 = new File(datadir, elsform.getText().toString()
 						+ " 3.jpg");
-				if (f19.exists()) {
+				if (elsFile3.exists()) {
 					elsStore3 = new StringBody(
 							Utils.convertToStringFromFile(new File(datadir,
 									elsform.getText().toString() + " 3.jpg")));
@@ -1176,9 +1176,9 @@ public class AtCustomer extends Activity {
 				entity.addPart("Els_3", elsStore3);
 				
 				StringBody DOIStore1;
-				File f20 = new File(datadir, dOABtn.getText()
+				File doiFile1 = new File(datadir, dOABtn.getText()
 						.toString() + " 1.jpg");
-				if (f20.exists()) {
+				if (doiFile1.exists()) {
 					DOIStore1 = new StringBody(
 							Utils.convertToStringFromFile(new File(datadir,
 									dOABtn.getText().toString()
@@ -1189,9 +1189,9 @@ public class AtCustomer extends Activity {
 				entity.addPart("DOI_1", DOIStore1);
 				
 				StringBody DOIStore2;
-				File f21 = new File(datadir, dOABtn.getText()
+				File doiFile2 = new File(datadir, dOABtn.getText()
 						.toString() + " 2.jpg");
-				if (f21.exists()) {
+				if (doiFile2.exists()) {
 					DOIStore2 = new StringBody(
 							Utils.convertToStringFromFile(new File(datadir,
 									dOABtn.getText().toString()
@@ -1230,12 +1230,12 @@ public class AtCustomer extends Activity {
 					JSONObject jsonResponse;
 					if (fullRes != null) {
 						jsonResponse = new JSONObject(fullRes);
-						String s = (String) jsonResponse.get("response");
+						String serverResponse = (String) jsonResponse.get("response");
 						toastText = (String) jsonResponse.get("msg");
 						// A "yes" reply clears the whole task, starts the tabs screen and returns
 						// true, so no alert is shown. Any other reply leaves the server's msg as
 						// the alert text.
-						if (s.equalsIgnoreCase("yes")) {
+						if (serverResponse.equalsIgnoreCase("yes")) {
 							startActivity(new Intent(AtCustomer.this,
 									FragmentTabs.class).addFlags(
 									Intent.FLAG_ACTIVITY_NEW_TASK)

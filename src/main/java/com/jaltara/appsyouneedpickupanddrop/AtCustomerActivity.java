@@ -458,14 +458,14 @@ public class AtCustomerActivity extends ActionBarActivity implements CallbackInt
     }
 
     @Override
-    public void onHandleSelection(int position, String imageName) {
+    public void onHandleSelection(int imageType, String imageName) {
         // This is static, so it survives a new activity instance but is not saved in the Bundle
         // the way imageName is.
-        Image_type_fromResult = position;
+        Image_type_fromResult = imageType;
         this.imageName = imageName;
         // The request code is the image type times ten, for example 8 gives 80. onActivityResult
         // does not read it; it takes the type from the static Image_type_fromResult.
-        final int requestcode = position * 10;
+        final int requestcode = imageType * 10;
         if (Image_type_fromResult == Image_Type_Imeisticker) {
             new AlertDialog.Builder(this)
                     .setTitle("IMEI Sticker")

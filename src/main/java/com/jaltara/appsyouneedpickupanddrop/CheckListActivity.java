@@ -212,10 +212,10 @@ if(position==2){
                 totalSize=entity.getContentLength();
                 httpPost.setEntity(entity);
                 HttpResponse response = httpclient.execute(httpPost);
-                int i= response.getStatusLine().getStatusCode();
+                int statusCode= response.getStatusLine().getStatusCode();
                 // Any status other than 200 is reported by its number alone, e.g. "500".
-                if(i!=HttpStatus.SC_OK){
-                toastText = ""+i;
+                if(statusCode!=HttpStatus.SC_OK){
+                toastText = ""+statusCode;
                     return false;
                 }
                 String fullRes= EntityUtils.toString(response.getEntity());

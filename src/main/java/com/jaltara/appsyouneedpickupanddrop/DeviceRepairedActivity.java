@@ -156,7 +156,7 @@ public class DeviceRepairedActivity extends ActionBarActivity {
 				// This path must match the "<key> <n>.jpg" pattern that makePreviousState parses
 				// and the upload tasks look up.
 				String path = datadir + "/" + key + " " + fileNo + ".jpg";
-				Bitmap bitmap = getbitpam(path);
+				Bitmap bitmap = getBitmap(path);
 				slot.setImageBitmap(bitmap);
 
 			}
@@ -207,7 +207,7 @@ public class DeviceRepairedActivity extends ActionBarActivity {
 	 * Returns a 64x64 thumbnail, or null if the file is missing or cannot be decoded, since every
 	 * exception is swallowed.
 	 */
-	public Bitmap getbitpam(String path) {
+	public Bitmap getBitmap(String path) {
 		Bitmap imgthumBitmap = null;
 		try {
 
@@ -234,7 +234,7 @@ public class DeviceRepairedActivity extends ActionBarActivity {
 		// datadir must be set before captureImage runs, since captureImage reads its name.
 		datadir = new File(sdcard, "Pick & Drop/" + Utils.Device_Repaired + "/" + cin);
 		if (datadir.exists()) {
-			String t[] = datadir.list();
+			String[] fileNames = datadir.list();
 			// Hides every thumbnail and resets totalImageFiles before counting, so repeated calls
 			// from onCreate and onResume rebuild the count from the files on disk instead of
 			// adding to it.
@@ -242,9 +242,9 @@ public class DeviceRepairedActivity extends ActionBarActivity {
 			String name = "";
 			int count = 0;
 			// stored files are named "<key> <n>.jpg"
-			for (int p = 0; p < t.length; p++) {
-				File f1 = new File(datadir, t[p]);
-				name = f1.getName().replace(".jpg", "");
+			for (int p = 0; p < fileNames.length; p++) {
+				File file = new File(datadir, fileNames[p]);
+				name = file.getName().replace(".jpg", "");
 				// The last character before ".jpg" is read as the slot number, so only
 				// single-digit slots 1-9 parse; a name without a trailing digit makes parseInt
 				// throw and aborts the whole scan.
@@ -290,7 +290,7 @@ public class DeviceRepairedActivity extends ActionBarActivity {
 		makePreviousState();
 	}
 
-	private class PostAsync2 extends AsyncTask<String, Void, Boolean> {
+	private class PostAsyncJson extends AsyncTask<String, Void, Boolean> {
 
 		ProgressDialog progressBar;
 		String toastText = "";

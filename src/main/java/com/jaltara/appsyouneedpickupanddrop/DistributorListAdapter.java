@@ -84,8 +84,8 @@ public class DistributorListAdapter extends BaseAdapter{
         // previous row carries over into this one.
         final View child = inflater.inflate(R.layout.activity_distributer_list_adapter, parent, false);
 
-        final TextView cinText = (TextView) child.findViewById(R.id.textView1);
-        TextView manufacturerText = (TextView) child.findViewById(R.id.textView2);
+        final TextView statusText = (TextView) child.findViewById(R.id.textView1);
+        TextView nameText = (TextView) child.findViewById(R.id.textView2);
         TextView mobileNoText = (TextView) child.findViewById(R.id.textView3);
         final TextView cin = (TextView) child.findViewById(R.id.cinText);
         // Both preference handles point to the same "Pnd" file.
@@ -96,7 +96,7 @@ public class DistributorListAdapter extends BaseAdapter{
 
         mainSp = context.getSharedPreferences("Pnd", Context.MODE_PRIVATE);
         String statusString = "";
-        String cin1 = "";
+        String cinString = "";
 
         // position must be below details.size(), which getCount reports to the list.
         JSONObject jsonResponse = details.get(position);
@@ -107,15 +107,15 @@ public class DistributorListAdapter extends BaseAdapter{
             if (isSearching && searchQuery.length() > 0) {
                 // The query is lowercased before highlighting; matching against the name depends
                 // on Utils.highlight.
-                manufacturerText.setText(Utils.highlight(searchQuery.toLowerCase(), jsonResponse.getString("name")));
+                nameText.setText(Utils.highlight(searchQuery.toLowerCase(), jsonResponse.getString("name")));
                 cin.setText(Utils.highlight(searchQuery.toLowerCase(), jsonResponse.getString("cin")));
             } else {
-                manufacturerText.setText(jsonResponse.getString("name"));
+                nameText.setText(jsonResponse.getString("name"));
                 cin.setText(jsonResponse.getString("cin"));
             }
 
-            cin1 = jsonResponse.getString("cin");
-            cinText.setText(jsonResponse.getString("status"));
+            cinString = jsonResponse.getString("cin");
+            statusText.setText(jsonResponse.getString("status"));
             mobileNoText.setText(jsonResponse.getString("mobile"));
 
             statusString = jsonResponse.getString("status");
@@ -125,7 +125,7 @@ public class DistributorListAdapter extends BaseAdapter{
 
 		// The inner click listeners need a final copy; this holds the raw "cin", not the
 		// highlighted text shown in the row.
-		final String cIN = cin1;
+		final String cIN = cinString;
 
 		// statusString stays "" when any key above is missing, so no branch matches and the attach
 		// button keeps whatever visibility and background the layout gives it.
@@ -316,10 +316,10 @@ public class DistributorListAdapter extends BaseAdapter{
 	/**
 	 * The title is always "Error", even when a task passes a success message.
 	 */
-	public void showAlert(String Msg)
+	public void showAlert(String msg)
 	{		
 		new AlertDialog.Builder(context).setTitle("Error")
-		.setIcon(android.R.drawable.ic_dialog_alert).setMessage(Msg)
+		.setIcon(android.R.drawable.ic_dialog_alert).setMessage(msg)
 		.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which)
 			{

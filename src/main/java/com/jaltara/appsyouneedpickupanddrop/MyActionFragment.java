@@ -46,7 +46,7 @@ public class MyActionFragment extends Fragment implements View.OnClickListener {
     SharedPreferences mainSp;
     private FloatingActionMenu fabMenu;
     FloatingActionButton menu_Customer_not_Available,menu_Delivered_to_Customer, menu_Device_Collected,
-            menu_Device_Packed_by_Service_Person, menu_Documents_Incomplete,menu_Documents_Uploaded,
+            menu_Repaired_Device_Received_by_Service_Person, menu_Documents_Incomplete,menu_Documents_Uploaded,
             menu_Documents_not_Available, menu_Hard_Documents_Incomplete, menu_Pickup_Accepted, menu_Pickup_Scheduled;
 
     View view;
@@ -129,7 +129,7 @@ public class MyActionFragment extends Fragment implements View.OnClickListener {
 
         menu_Delivered_to_Customer = (FloatingActionButton) view.findViewById(R.id.fabmenu1_myaction);
         menu_Device_Collected = (FloatingActionButton) view.findViewById(R.id.fabmenu2_myaction);
-        menu_Device_Packed_by_Service_Person = (FloatingActionButton) view.findViewById(R.id.fabmenu3_myaction);
+        menu_Repaired_Device_Received_by_Service_Person = (FloatingActionButton) view.findViewById(R.id.fabmenu3_myaction);
         menu_Documents_Incomplete = (FloatingActionButton) view.findViewById(R.id.fabmenu4_myaction);
         menu_Hard_Documents_Incomplete = (FloatingActionButton) view.findViewById(R.id.fabmenu5_myaction);
         menu_Pickup_Accepted = (FloatingActionButton) view.findViewById(R.id.fabmenu6_myaction);
@@ -143,7 +143,7 @@ public class MyActionFragment extends Fragment implements View.OnClickListener {
         // The filter buttons use the library's small size so all ten fit in the menu.
         menu_Delivered_to_Customer.setButtonSize(FloatingActionButton.SIZE_MINI);
         menu_Device_Collected.setButtonSize(FloatingActionButton.SIZE_MINI);
-        menu_Device_Packed_by_Service_Person.setButtonSize(FloatingActionButton.SIZE_MINI);
+        menu_Repaired_Device_Received_by_Service_Person.setButtonSize(FloatingActionButton.SIZE_MINI);
         menu_Documents_Incomplete.setButtonSize(FloatingActionButton.SIZE_MINI);
         menu_Hard_Documents_Incomplete.setButtonSize(FloatingActionButton.SIZE_MINI);
         menu_Pickup_Accepted.setButtonSize(FloatingActionButton.SIZE_MINI);
@@ -155,7 +155,7 @@ public class MyActionFragment extends Fragment implements View.OnClickListener {
 
         menu_Delivered_to_Customer.setOnClickListener(this);
         menu_Device_Collected.setOnClickListener(this);
-        menu_Device_Packed_by_Service_Person.setOnClickListener(this);
+        menu_Repaired_Device_Received_by_Service_Person.setOnClickListener(this);
         menu_Documents_Incomplete.setOnClickListener(this);
         menu_Hard_Documents_Incomplete.setOnClickListener(this);
         menu_Pickup_Accepted.setOnClickListener(this);
@@ -170,10 +170,10 @@ public class MyActionFragment extends Fragment implements View.OnClickListener {
 
         fabMenu.setOnMenuToggleListener(new FloatingActionMenu.OnMenuToggleListener() {
             @Override
-            public void onMenuToggle(boolean b) {
+            public void onMenuToggle(boolean opened) {
                 // Opening the menu clears the activity's search so search and status filter are
                 // not applied together.
-                if(b){
+                if(opened){
                     ((FragmentTabs)getActivity()).clearSearchableByFabMenu();
                 }
             }
@@ -260,7 +260,7 @@ public class MyActionFragment extends Fragment implements View.OnClickListener {
     public void changeInOriginalStageFAB(){
         menu_Delivered_to_Customer.setColorNormal(Color.parseColor("#1E609D"));
         menu_Device_Collected.setColorNormal(Color.parseColor("#1E609D"));
-        menu_Device_Packed_by_Service_Person.setColorNormal(Color.parseColor("#1E609D"));
+        menu_Repaired_Device_Received_by_Service_Person.setColorNormal(Color.parseColor("#1E609D"));
         menu_Documents_Incomplete.setColorNormal(Color.parseColor("#1E609D"));
         menu_Hard_Documents_Incomplete.setColorNormal(Color.parseColor("#1E609D"));
         menu_Pickup_Accepted.setColorNormal(Color.parseColor("#1E609D"));
@@ -275,8 +275,7 @@ public class MyActionFragment extends Fragment implements View.OnClickListener {
     public void onClick(View view) {
         int id = view.getId();
         switch (id) {
-            // Each button maps to one status constant; fabmenu3 filters by the
-            // Repaired_Device_Received_by_Service_Person status.
+            // Each button maps to one status constant.
             case R.id.fabmenu0_myaction:
                 changeIconAndStatus(id, Utils.Customer_not_Available);
                 break;
@@ -635,7 +634,7 @@ public class MyActionFragment extends Fragment implements View.OnClickListener {
             }
 
             if(arrayList.contains(Utils.Repaired_Device_Received_by_Service_Person)){
-                menu_Device_Packed_by_Service_Person.setVisibility(View.VISIBLE);
+                menu_Repaired_Device_Received_by_Service_Person.setVisibility(View.VISIBLE);
             }
 
             if(arrayList.contains(Utils.Documents_Incomplete)){

@@ -568,7 +568,7 @@ public class PDActivity extends ActionBarActivity {
 							}
 						});
 
-				StringBody els, Id, device, repair, invoice, standby;
+				StringBody els, id, repair, invoice, declaration, standby;
 				
 				// Each photo part is sent as file text from Utils.convertToStringFromFile when
 				// "<button text> 1.jpg" exists, otherwise as an empty string, so the server always
@@ -580,31 +580,31 @@ public class PDActivity extends ActionBarActivity {
 				);
 				entity.addPart("ELS_1", els);
 
-				Id = new StringBody((new File(datadir, image2Button.getText()
+				id = new StringBody((new File(datadir, image2Button.getText()
 						.toString()+" 1.jpg")).exists() ? Utils
 						.convertToStringFromFile(new File(datadir, image2Button
 								.getText().toString()+" 1.jpg")) : (""));
-				entity.addPart("Id_1", Id);
+				entity.addPart("Id_1", id);
 
-				device = new StringBody(
+				repair = new StringBody(
 						(new File(datadir, image3Button.getText().toString()+" 1.jpg")).exists() ? Utils.convertToStringFromFile(new File(
 								datadir, image3Button.getText().toString()+" 1.jpg"))
 								: (""));
-				entity.addPart("Repair_1", device);
+				entity.addPart("Repair_1", repair);
 
-				repair = new StringBody(
+				invoice = new StringBody(
 						(new File(datadir, image4Button.getText().toString()+" 1.jpg")).exists() ? Utils.convertToStringFromFile(new File(
 								datadir, image4Button.getText().toString()+" 1.jpg"))
 								: (""));
-				entity.addPart("Invoice_1", repair);
+				entity.addPart("Invoice_1", invoice);
 
-				invoice = new StringBody(
+				declaration = new StringBody(
 						(new File(datadir, declerationButton.getText()
 								.toString()+" 1.jpg")).exists() ? Utils
 								.convertToStringFromFile(new File(datadir,
 										declerationButton.getText().toString()+" 1.jpg"))
 								: (""));
-				entity.addPart("DeclerationForm_1", invoice);
+				entity.addPart("DeclerationForm_1", declaration);
 			
 				// This name is built from the checkbox text, while onActivityResult stores the
 				// standby photo under the etstandbyphone button text; the two texts must match for
@@ -670,8 +670,8 @@ public class PDActivity extends ActionBarActivity {
 				damagedPhone = new StringBody(String.valueOf(false));
 				entity.addPart("damagedImage", damagedPhone);
 
-				StringBody panNumber = new StringBody(String.valueOf(false));
-				entity.addPart("standby", panNumber);
+				StringBody standbyCheck = new StringBody(String.valueOf(false));
+				entity.addPart("standby", standbyCheck);
 
 				// totalSize must be set before execute() because the progress listener divides by
 				// it; while it is still 0 the division yields infinity or NaN, so early progress

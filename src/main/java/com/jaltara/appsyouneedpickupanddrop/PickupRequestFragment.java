@@ -127,32 +127,32 @@ public class PickupRequestFragment extends Fragment {
 
             if(realmResults.size() == 0){
                 mRealmStorage.beginTransaction();
-                RequestModel user = mRealmStorage.createObject(RequestModel.class);
+                RequestModel requestModel = mRealmStorage.createObject(RequestModel.class);
 
-                user.setCIN(jsonResponse.getString("cin"));
-                user.setName(jsonResponse.getString("name"));
-                user.setContactNo(jsonResponse.getString("mobile"));
-                user.setAlternateContactNo(jsonResponse.getString("alternate_mobile"));
-                user.setAddress(jsonResponse.getString("address"));
-                user.setBrand(jsonResponse.getString("brand"));
-                user.setModel(jsonResponse.getString("model"));
-                user.setImeiNo(jsonResponse.getString("imei"));
-                user.setIsFirstClaim(jsonResponse.getBoolean("is_first"));
-                user.setInvoiceNo(jsonResponse.getString("invoice_no"));
-                user.setPolicyNo(jsonResponse.getString("policy_no"));
-                user.setPickupDate(jsonResponse.getString("pickup_date"));
-                user.setPurchaseDate(jsonResponse.getString("invoice_date"));
-                user.setInvoiceAmt(jsonResponse.getString("invoice_amt")+" Rs");
-                user.setEndorsementNo(jsonResponse.getString("endo_no"));
-                user.setBatchDate(jsonResponse.getString("batch_date"));
-                user.setSerialNo(jsonResponse.getString("serial_no"));
-                user.setDamageDateTime(jsonResponse.getString("damage_date_time"));
-                user.setActivationDate(jsonResponse.getString("activation_date"));
-                user.setDamageType(jsonResponse.getString("damage_type"));
-                user.setIncident(jsonResponse.getString("incident"));
+                requestModel.setCIN(jsonResponse.getString("cin"));
+                requestModel.setName(jsonResponse.getString("name"));
+                requestModel.setContactNo(jsonResponse.getString("mobile"));
+                requestModel.setAlternateContactNo(jsonResponse.getString("alternate_mobile"));
+                requestModel.setAddress(jsonResponse.getString("address"));
+                requestModel.setBrand(jsonResponse.getString("brand"));
+                requestModel.setModel(jsonResponse.getString("model"));
+                requestModel.setImeiNo(jsonResponse.getString("imei"));
+                requestModel.setIsFirstClaim(jsonResponse.getBoolean("is_first"));
+                requestModel.setInvoiceNo(jsonResponse.getString("invoice_no"));
+                requestModel.setPolicyNo(jsonResponse.getString("policy_no"));
+                requestModel.setPickupDate(jsonResponse.getString("pickup_date"));
+                requestModel.setPurchaseDate(jsonResponse.getString("invoice_date"));
+                requestModel.setInvoiceAmt(jsonResponse.getString("invoice_amt")+" Rs");
+                requestModel.setEndorsementNo(jsonResponse.getString("endo_no"));
+                requestModel.setBatchDate(jsonResponse.getString("batch_date"));
+                requestModel.setSerialNo(jsonResponse.getString("serial_no"));
+                requestModel.setDamageDateTime(jsonResponse.getString("damage_date_time"));
+                requestModel.setActivationDate(jsonResponse.getString("activation_date"));
+                requestModel.setDamageType(jsonResponse.getString("damage_type"));
+                requestModel.setIncident(jsonResponse.getString("incident"));
                 // Status stays empty for an unaccepted request. Accepting a request stores "Pick
                 // up Scheduled" instead.
-                user.setStatus("");
+                requestModel.setStatus("");
 
                 mRealmStorage.commitTransaction();
             }

@@ -325,12 +325,12 @@ public class TheftActivity2 extends ActionBarActivity implements CallbackInterfa
 		simDisconectionRecyclerView.setAdapter(mAdapter_simDisconection);
 	}
 	@Override
-	public void onHandleSelection(int position, String imageName) {
-		Image_type_fromResult = position;
+	public void onHandleSelection(int imageType, String imageName) {
+		Image_type_fromResult = imageType;
 		this.imageName = imageName;
 		// The request code is the type times ten, but onActivityResult ignores it and relies on
 		// Image_type_fromResult and imageName instead, so only one pick can be pending at a time.
-		int requestcode = position * 10;
+		int requestcode = imageType * 10;
 		// datadir is set by makePreviousState, which runs in onCreate, so it is non-null here; the
 		// camera output file sits directly under external storage and is named after the case
 		// folder, not inside it.
@@ -465,14 +465,14 @@ public class TheftActivity2 extends ActionBarActivity implements CallbackInterfa
 	          for(int p=0;p<subdir.length;p++)
 	          {
 	               String filepath=new File(datadir,subdir[p]).getName().replace(".jpg","");
-	               File x=new File(datadir,subdir[p]);
+	               File imageFile=new File(datadir,subdir[p]);
 	               try{
 	          		// A saved file "Id Proof 2.jpg" becomes "Id Proof 2", giving count 2 and key
 	          		// "Id Proof"; names whose last character is not a digit throw here and are
 	          		// skipped by the empty catch.
 	          		int count=Integer.parseInt(filepath.substring(filepath.length()-1));
 	               String key=filepath.substring(0,filepath.length()-1).trim();          
-	               checker(key,count,x);
+	               checker(key,count,imageFile);
 	               }catch(NumberFormatException e){
 	               }
 
@@ -534,10 +534,10 @@ public class TheftActivity2 extends ActionBarActivity implements CallbackInterfa
 	 * "(as per intimation)" suffix; a file whose key matches none is ignored, and a count above
 	 * the list size throws IndexOutOfBoundsException.
 	 */
-	public void checker(String key, int count, File x) {
+	public void checker(String key, int count, File imageFile) {
 		if (key.equals("Invoice Copy")) {
 			CustomImage model=imageList_invoice.get(count-1);
-			model.setImageUri(Uri.fromFile(x));
+			model.setImageUri(Uri.fromFile(imageFile));
 			imageList_invoice.set(count-1,model);
 			// A null callback marks the slot as filled, which appears to be how the adapter tells
 			// a taken slot from an empty one; imageUriRemoval puts this activity back to make it
@@ -549,28 +549,28 @@ public class TheftActivity2 extends ActionBarActivity implements CallbackInterfa
 		}
 		if (key.equals("Id Proof")) {
 			CustomImage model=imageList_idproof.get(count-1);
-			model.setImageUri(Uri.fromFile(x));
+			model.setImageUri(Uri.fromFile(imageFile));
 			imageList_idproof.set(count-1,model);
 			callbackInterfacesList_idproof.set(count-1,null);
 			totalImageFiles++;
 		}
 		if (key.equals("Claim Form")) {
 			CustomImage model=imageList_claimform.get(count-1);
-			model.setImageUri(Uri.fromFile(x));
+			model.setImageUri(Uri.fromFile(imageFile));
 			imageList_claimform.set(count-1,model);
 			callbackInterfacesList_claimform.set(count-1,null);
 			totalImageFiles++;
 		}
 		if (key.equals("FIR (as per intimation)")) {
 			CustomImage model=imageList_fir.get(count-1);
-			model.setImageUri(Uri.fromFile(x));
+			model.setImageUri(Uri.fromFile(imageFile));
 			imageList_fir.set(count-1,model);
 			callbackInterfacesList_fir.set(count-1,null);
 			totalImageFiles++;
 		}
 		if (key.equals("Sim Disconnection Copy")) {
 			CustomImage model=imageList_simDisconection.get(count-1);
-			model.setImageUri(Uri.fromFile(x));
+			model.setImageUri(Uri.fromFile(imageFile));
 			imageList_simDisconection.set(count-1,model);
 			callbackInterfacesList_simDisconection.set(count-1,null);
 			totalImageFiles++;
