@@ -382,7 +382,7 @@ public class AllStatusFragment extends Fragment implements View.OnClickListener 
     // ..............Search in the List.............................
     public void setSearchQuery(String searchQuery){
 
-        final ArrayList<JSONObject> al = new ArrayList<JSONObject>();
+        final ArrayList<JSONObject> matches = new ArrayList<JSONObject>();
         // With no status filter chosen, search runs over the full list; a filter that matched
         // nothing leaves nothing to search.
         if(filter_statusList.size()==0)
@@ -400,7 +400,7 @@ public class AllStatusFragment extends Fragment implements View.OnClickListener 
                 if(updatedwithStatus_JsonArrayList.get(i).getString("cin").toLowerCase().contains(searchQuery.toLowerCase())
                         ||updatedwithStatus_JsonArrayList.get(i).getString("name").toLowerCase().contains(searchQuery.toLowerCase()))
                 {
-                    al.add( updatedwithStatus_JsonArrayList.get(i));
+                    matches.add( updatedwithStatus_JsonArrayList.get(i));
 
                 }
 
@@ -409,7 +409,7 @@ public class AllStatusFragment extends Fragment implements View.OnClickListener 
             }
         }
 
-        adapter=new AllStatusListAdapter(getActivity(),al,searchQuery);
+        adapter=new AllStatusListAdapter(getActivity(),matches,searchQuery);
         listview.setAdapter(adapter);
     }
 

@@ -147,13 +147,13 @@ public class DistributorFragment extends Fragment implements View.OnClickListene
 	}
 
 	public void setSearchQuery(String query) {
-		ArrayList<JSONObject> al = new ArrayList<JSONObject>();
+		ArrayList<JSONObject> matches = new ArrayList<JSONObject>();
 		for (int i = 0; i < jsonArrayList.size(); i++) {
 			try {
 				// Matching is case-insensitive on either "cin" or "name". A row missing either key
 				// throws and is left out of the results.
 				if (jsonArrayList.get(i).getString("cin").toLowerCase().contains(query.toLowerCase()) || jsonArrayList.get(i).getString("name").toLowerCase().contains(query.toLowerCase())) {
-					al.add(jsonArrayList.get(i));
+					matches.add(jsonArrayList.get(i));
 				}
 			}
 			catch (JSONException e) {
@@ -162,7 +162,7 @@ public class DistributorFragment extends Fragment implements View.OnClickListene
 		}
 
 		// The query is handed to the adapter along with the matching rows.
-		adapter = new DistributorListAdapter(getActivity(), al, query);
+		adapter = new DistributorListAdapter(getActivity(), matches, query);
 		listview.setAdapter(adapter);
 	}
 

@@ -521,7 +521,7 @@ public class MyActionFragment extends Fragment implements View.OnClickListener {
 
     //These Methods are for searching
     public void setSearchQuery(String query) {
-        ArrayList<JSONObject> al = new ArrayList<>();
+        ArrayList<JSONObject> matches = new ArrayList<>();
         // With no status filter chosen, the search runs over the full server list; this assigns
         // the same list object rather than a copy.
         if(filter_statusList.size()==0)
@@ -535,16 +535,16 @@ public class MyActionFragment extends Fragment implements View.OnClickListener {
                 // with name "Abel" matches.
                 if (updatedwithStatus_JsonArrayList.get(i).getString("cin").toLowerCase().contains(query.toLowerCase())
                         || updatedwithStatus_JsonArrayList.get(i).getString("name").toLowerCase().contains(query.toLowerCase()))
-                    al.add(updatedwithStatus_JsonArrayList.get(i));
+                    matches.add(updatedwithStatus_JsonArrayList.get(i));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
         // The query is passed on so the adapter receives it alongside the matching rows.
-        adapter = new MyActionListAdapter(getActivity(), al, query);
+        adapter = new MyActionListAdapter(getActivity(), matches, query);
         listview.setAdapter(adapter);
-        ((FragmentTabs) getActivity()).updateMyActionTabName(al.size());
+        ((FragmentTabs) getActivity()).updateMyActionTabName(matches.size());
 
     }
 

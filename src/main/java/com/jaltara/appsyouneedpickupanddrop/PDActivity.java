@@ -233,125 +233,125 @@ public class PDActivity extends ActionBarActivity {
 		// A cancelled pick leaves totalImageFiles one higher than the photos actually saved until
 		// makePreviousState recounts it in onResume.
 		if (resultCode == RESULT_OK) {
-			int k = 0;
+			int fileNo = 0;
 			String key;
 			if (requestCode == 1) {
 				key = image1Button.getText().toString();
 				if (imageOne.getVisibility() == View.INVISIBLE) {
 					imageOne.setVisibility(View.VISIBLE);
-					k++;
+					fileNo++;
 				} else {
 					totalImageFiles--;
 					Utils.makeToast(getApplicationContext(),
 							"You can upload a maximum of 1 photo");
 				}
-				// k is 1 exactly when the slot was empty, so a second photo for a filled slot is
+				// fileNo is 1 exactly when the slot was empty, so a second photo for a filled slot is
 				// never stored.
-				if (k < 2 && k > 0) {
+				if (fileNo < 2 && fileNo > 0) {
 					// A result without data means a camera app wrote to outputFileUri; otherwise
 					// the gallery returned a content Uri in getData().
 					if(returnedIntent==null || returnedIntent.getData()==null){
-						Utils.storeInFolder(datadir, key, k,outputFileUri, this);
+						Utils.storeInFolder(datadir, key, fileNo,outputFileUri, this);
 					}else{
-					Utils.storeInFolder(datadir, key, k,returnedIntent.getData(), this);
+					Utils.storeInFolder(datadir, key, fileNo,returnedIntent.getData(), this);
 				}
 				}
 			}
 
 			if (requestCode == 2) {
 				key = image2Button.getText().toString();
-				k = 0;
+				fileNo = 0;
 				if (imageTwo.getVisibility() == View.INVISIBLE) {
 					imageTwo.setVisibility(View.VISIBLE);
-					k++;
+					fileNo++;
 				} else {
 					totalImageFiles--;
 					Utils.makeToast(getApplicationContext(),
 							"You can upload a maximum of 1 photo");
 				}
-				if (k < 2 && k > 0) {
+				if (fileNo < 2 && fileNo > 0) {
 					if(returnedIntent==null || returnedIntent.getData()==null){
-						Utils.storeInFolder(datadir, key, k,outputFileUri, this);
+						Utils.storeInFolder(datadir, key, fileNo,outputFileUri, this);
 					}else{
-					Utils.storeInFolder(datadir, key, k,returnedIntent.getData(), this);
+					Utils.storeInFolder(datadir, key, fileNo,returnedIntent.getData(), this);
 				}
 				}
 			}
 
 			if (requestCode == 3) {
 				key = image3Button.getText().toString();
-				k = 0;
+				fileNo = 0;
 				if (imageThree.getVisibility() == View.INVISIBLE) {
 					imageThree.setVisibility(View.VISIBLE);
-					k++;
+					fileNo++;
 				} else {
 					totalImageFiles--;
 					Utils.makeToast(getApplicationContext(),
 							"You can upload a maximum of 1 photo");
 				}
-				if (k < 2 && k > 0) {
+				if (fileNo < 2 && fileNo > 0) {
 					if(returnedIntent==null || returnedIntent.getData()==null){
-						Utils.storeInFolder(datadir, key, k,outputFileUri, this);
+						Utils.storeInFolder(datadir, key, fileNo,outputFileUri, this);
 					}else{
-					Utils.storeInFolder(datadir, key, k,returnedIntent.getData(), this);
+					Utils.storeInFolder(datadir, key, fileNo,returnedIntent.getData(), this);
 				}
 			}
 			}
 			if (requestCode == 4) {
 				key = image4Button.getText().toString();
-				k = 0;
+				fileNo = 0;
 				if (imageFour.getVisibility() == View.INVISIBLE) {
 					imageFour.setVisibility(View.VISIBLE);
-					k++;
+					fileNo++;
 				} else {
 					totalImageFiles--;
 					Utils.makeToast(getApplicationContext(),
 							"You can upload a maximum of 1 photo");
 				}
-				if (k < 2 && k > 0) {
+				if (fileNo < 2 && fileNo > 0) {
 					if(returnedIntent==null || returnedIntent.getData()==null){
-						Utils.storeInFolder(datadir, key, k,outputFileUri, this);
+						Utils.storeInFolder(datadir, key, fileNo,outputFileUri, this);
 					}else{
-					Utils.storeInFolder(datadir, key, k,returnedIntent.getData(), this);
+					Utils.storeInFolder(datadir, key, fileNo,returnedIntent.getData(), this);
 				}
 			}
 			}
 
 			if (requestCode == 5) {
 				key = declerationButton.getText().toString();
-				k = 0;
+				fileNo = 0;
 				if (decForm.getVisibility() == View.INVISIBLE) {
 					decForm.setVisibility(View.VISIBLE);
-					k++;
+					fileNo++;
 				} else {
 					totalImageFiles--;
 					Utils.makeToast(getApplicationContext(),
 							"You can upload a maximum of 1 photo");
 				}
-				if (k < 2 && k > 0) {
+				if (fileNo < 2 && fileNo > 0) {
 					if(returnedIntent==null || returnedIntent.getData()==null){
-						Utils.storeInFolder(datadir, key, k,outputFileUri, this);
+						Utils.storeInFolder(datadir, key, fileNo,outputFileUri, this);
 					}else{
-					Utils.storeInFolder(datadir, key, k,returnedIntent.getData(), this);
+					Utils.storeInFolder(datadir, key, fileNo,returnedIntent.getData(), this);
 				}
 			}
 			}
 			if (requestCode == 6) {
 				key = etstandbyphone.getText().toString();
-				k = 0;
+				fileNo = 0;
 				if (standByChk.getVisibility() == View.INVISIBLE) {
 					standByChk.setVisibility(View.VISIBLE);
-					k++;
+					fileNo++;
 				} else {
 					totalImageFiles--;
 					Utils.makeToast(getApplicationContext(),
 							"You can upload a maximum of 1 photo");
 				}
-				if (k < 2 && k > 0) {
+				if (fileNo < 2 && fileNo > 0) {
 					if(returnedIntent==null || returnedIntent.getData()==null){
-						Utils.storeInFolder(datadir, key, k,outputFileUri, this);
+						Utils.storeInFolder(datadir, key, fileNo,outputFileUri, this);
 					}else{
-					Utils.storeInFolder(datadir, key, k,returnedIntent.getData(), this);
+					Utils.storeInFolder(datadir, key, fileNo,returnedIntent.getData(), this);
 				}
 			}
 			}

@@ -84,19 +84,19 @@ public class PickupRequestFragment extends Fragment {
      * either key is logged and skipped, not shown. An empty query matches every entry.
      */
     public void setSearchQuery(String query) {
-        ArrayList<JSONObject> al = new ArrayList<>();
+        ArrayList<JSONObject> matches = new ArrayList<>();
 
         for (int i=0; i<jsonArrayList.size(); i++) {
             try {
                 if (jsonArrayList.get(i).getString("cin").toLowerCase().contains(query.toLowerCase()) || jsonArrayList.get(i).getString("name").toLowerCase().contains(query.toLowerCase()))
-                    al.add(jsonArrayList.get(i));
+                    matches.add(jsonArrayList.get(i));
             }catch(JSONException e){
                 e.printStackTrace();
             }
         }
 
         // The adapter shows its own reversed copy of the list, so jsonArrayList keeps its order.
-        adapter = new PickupRequestListAdapter(getActivity(),al,query);
+        adapter = new PickupRequestListAdapter(getActivity(),matches,query);
         listview.setAdapter(adapter);
 
     }

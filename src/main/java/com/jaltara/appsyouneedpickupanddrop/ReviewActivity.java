@@ -25,7 +25,7 @@ import java.util.Map;
 
 public class ReviewActivity extends ActionBarActivity {
 
-	int i=0;
+	int index=0;
 	Uri outputFileUri;
 	String status; 
 	String cin;
@@ -113,28 +113,28 @@ public class ReviewActivity extends ActionBarActivity {
 			leftArrow=(ImageView)findViewById(R.id.leftArrow);
 			rightArrow=(ImageView)findViewById(R.id.rightArrow);
 
-			// The index i persists across the onCreate calls that act as a refresh, so the same
+			// The index persists across the onCreate calls that act as a refresh, so the same
 			// position is shown again after a reload.
-			iv.setImageURI(Uri.parse(uris.get(i)));
-			imageNameTv.setText(imageName.get(i));
+			iv.setImageURI(Uri.parse(uris.get(index)));
+			imageNameTv.setText(imageName.get(index));
 			delete.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {
 
 					// The file name is rebuilt from the key plus ".jpg", matching the suffix
 					// stripped when the map was built.
-					File deleteImages=new File(datadir.getAbsolutePath(),keys.get(i)+".jpg");
+					File deleteImages=new File(datadir.getAbsolutePath(),keys.get(index)+".jpg");
 					deleteImages.delete();
-					keys.remove(i);
+					keys.remove(index);
 
 					if(keys.isEmpty()){
 						onBackPressed();
 						datadir.delete();
 					}else{
-						if(i==keys.size()){
-							--i;
+						if(index==keys.size()){
+							--index;
 						}
-						// After a delete of the last entry, i is stepped back one so that the
+						// After a delete of the last entry, index is stepped back one so that the
 						// reload stays within the shorter list.
 						onCreate(bundle);
 					}
@@ -145,7 +145,7 @@ public class ReviewActivity extends ActionBarActivity {
 			another.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {
-					captureImage(i);
+					captureImage(index);
 				}
 			});
 
@@ -153,10 +153,10 @@ public class ReviewActivity extends ActionBarActivity {
 			rightArrow.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {
-					if(i==keys.size()-1){
+					if(index==keys.size()-1){
 						Utils.makeToast(getApplicationContext(), "This is Last Image");
 					}else{
-						++i;
+						++index;
 						onCreate(bundle);
 					}
 
@@ -167,10 +167,10 @@ public class ReviewActivity extends ActionBarActivity {
 			leftArrow.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {
-					if(i==0){
+					if(index==0){
 						Utils.makeToast(getApplicationContext(), "This is First Image");
 					}else{
-						--i;
+						--index;
 						onCreate(bundle);
 					}
 
